@@ -1,0 +1,313 @@
+package com.alritra.libs.game.pay;
+
+import com.alritra.gamesdk.api.AlriTra;
+import com.alritra.gamesdk.util.Http;
+import com.alritra.libs.log.Log;
+import com.alritra.nativeIO.MapTool;
+import com.alritra.nativeIO.NativeOut;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Forwards AlriTra SDK results to the native layer as JSON commands through NativeOut.
+ */
+public class PayCallWrapper {
+
+	private static final String TAG = "PayCallWrapper";
+	private static PayCallWrapper instance = null;
+
+	/**
+	 * Created lazily on first call without locking.
+	 */
+	public static PayCallWrapper getInstance() {
+		if (instance == null) {
+			instance = new PayCallWrapper();
+		}
+		return instance;
+	}
+
+	public void pay(String buttonId, String orderName, String orderId) {
+
+		AlriTra.pay(buttonId, orderName, orderId, new AlriTra.PurchaseListener() {
+			@Override
+			public void onComplete(int resultCode, String resultMsg) {
+				// If building the reply throws JSONException it is only printed, and the native
+				// side gets no callback.
+				try {
+					// Code 0 is success, -2 failure and -1 cancel; any other code sends nothing to
+					// the native side.
+					if (resultCode == 0) {
+						Log.d(TAG, "pay success and message is " + resultMsg);
+						MapTool mapobj = new MapTool();
+						mapobj.setCmd(NativeOut.nativeOutProtocol.buy_success_ret);
+						NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+					} else if (resultCode == -2) {
+						Log.d(TAG, "pay failed and message is " + resultMsg);
+						NativeOut.returnFailedInfor(resultMsg,
+								NativeOut.nativeOutProtocol.buy_failed_ret);
+					} else if (resultCode == -1) {
+						Log.d(TAG, "pay cancel and message is " + resultMsg);
+						MapTool mapobj = new MapTool();
+						mapobj.setCmd(NativeOut.nativeOutProtocol.buy_back_ret);
+						NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+	}
+
+	public void requestDiamondList() {
+		AlriTra.requestDiamondList(new AlriTra.DiamondCallback() {
+
+			@Override
+			public void onSuccess(int resultCode, String resultMsg) {
+				Log.d(TAG, "requestDiamondList onSuccess and message is " + resultMsg);
+				try {
+					// Any parse error or a missing result object lands in the catch below and no
+					// reply is sent.
+					JSONObject json = Http.parseJson(resultMsg);
+					JSONObject json2 = json.getJSONObject("result");
+					JSONArray array = null;
+					// Without a diamonds key the reply still goes out, with a null list.
+					if (json2.has("diamonds")) {
+						array = json2.getJSONArray("diamonds");
+					}
+					MapTool mapobj = new MapTool();
+					mapobj.setCmd(NativeOut.nativeOutProtocol.request_diamond_list_success_ret);
+					mapobj.set("diamonds", array);
+					NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int resultCode, String resultMsg) {
+				Log.d(TAG, "requestDiamondList onFailure and message is " + resultMsg);
+				// resultMsg is passed through unparsed.
+				NativeOut.returnFailedInfor(resultMsg, NativeOut.nativeOutProtocol.request_diamond_list_failed_ret);
+			}
+		});
+	}
+
+	public void payDiamond(String diamondId, String diamondCount, String diamondName, String diamondPrice,
+			String appInfo, boolean showSuccDialog) {
+
+		AlriTra.payDiamond(diamondId, diamondCount, diamondName, diamondPrice, appInfo, showSuccDialog, new AlriTra.PurchaseListener() {
+
+			@Override
+			public void onComplete(int resultCode, String resultMsg) {
+				try {
+					// Same code mapping as pay: 0, -2 and -1; other codes send nothing.
+					if (resultCode == 0) {
+						Log.d(TAG, "payDiamond success and message is " + resultMsg);
+						MapTool mapobj = new MapTool();
+						mapobj.setCmd(NativeOut.nativeOutProtocol.pay_diamond_success_ret);
+						NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+					} else if (resultCode == -2) {
+						Log.d(TAG, "payDiamond failed and message is " + resultMsg);
+						NativeOut.returnFailedInfor(resultMsg,
+								NativeOut.nativeOutProtocol.pay_diamond_failed_ret);
+					} else if (resultCode == -1) {
+						Log.d(TAG, "payDiamond cancel and message is " + resultMsg);
+						MapTool mapobj = new MapTool();
+						mapobj.setCmd(NativeOut.nativeOutProtocol.pay_diamond_back_ret);
+						NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+	}
+
+	/**
+	 * Spends diamonds on a product; on success the server result fields are flattened into one
+	 * native message.
+	 */
+	public void consumeDiamond(String prodId, String prodName, String prodCount, String prodPrice, String appInfo) {
+		AlriTra.consumeDiamond(prodId, prodName, prodCount, prodPrice, appInfo, new AlriTra.PurchaseListener() {
+
+			@Override
+			public void onComplete(int resultCode, String resultMsg) {
+				try {
+					// Here every nonzero code counts as failure, cancel included.
+					if (resultCode == 0) {
+						Log.d(TAG, "consumeDiamond success and message is " + resultMsg);
+						// Each field falls back to an empty string or 0 when absent, but a present
+						// non-numeric value for an int field throws and drops the whole reply.
+						JSONObject json = Http.parseJson(resultMsg);
+						JSONObject json2 = json.getJSONObject("result");
+						String orderId = "";
+						if (json2.has("orderId")) {
+							orderId = json2.getString("orderId");
+						}
+						int leftCoin = 0;
+						if (json2.has("leftCoin")) {
+							leftCoin = json2.getInt("leftCoin");
+						}
+						// These locals shadow the parameters of the same name, so the reply
+						// carries the server's appInfo, prodCount, prodPrice and prodId, not the
+						// caller's.
+						String appInfo = "";
+						if (json2.has("appInfo")) {
+							appInfo = json2.getString("appInfo");
+						}
+						String time = "";
+						if (json2.has("time")) {
+							time = json2.getString("time");
+						}
+						int userId = 0;
+						if (json2.has("userId")) {
+							userId = json2.getInt("userId");
+						}
+						int prodCount = 0;
+						if (json2.has("prodCount")) {
+							prodCount = json2.getInt("prodCount");
+						}
+						String clientId = "";
+						if (json2.has("clientId")) {
+							clientId = json2.getString("clientId");
+						}
+						int prodPrice = 0;
+						if (json2.has("prodPrice")) {
+							prodPrice = json2.getInt("prodPrice");
+						}
+						String prodId = "";
+						if (json2.has("prodId")) {
+							prodId = json2.getString("prodId");
+						}
+						int appId = 0;
+						if (json2.has("appId")) {
+							appId = json2.getInt("appId");
+						}
+						int consumeCoin = 0;
+						if (json2.has("consumeCoin")) {
+							consumeCoin = json2.getInt("consumeCoin");
+						}
+						MapTool mapobj = new MapTool();
+						mapobj.setCmd(NativeOut.nativeOutProtocol.consume_diamond_success_ret);
+						mapobj.set("orderId", orderId);
+						mapobj.set("leftCoin", leftCoin);
+						mapobj.set("appInfo", appInfo);
+						mapobj.set("time", time);
+						mapobj.set("userId", userId);
+						mapobj.set("prodCount", prodCount);
+						mapobj.set("clientId", clientId);
+						mapobj.set("prodPrice", prodPrice);
+						mapobj.set("prodId", prodId);
+						mapobj.set("appId", appId);
+						mapobj.set("consumeCoin", consumeCoin);
+						NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+					} else {
+						Log.d(TAG, "payDiamond failed and message is " + resultMsg);
+						NativeOut.returnFailedInfor(resultMsg, NativeOut.nativeOutProtocol.consume_diamond_failed_ret);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+
+	}
+
+	/**
+	 * On success the native message has the same fields as consumeDiamond, read one level deeper.
+	 */
+	public void buyCoinDirect(String prodId, String prodName, String prodCount, String prodPrice, String appInfo) {
+		AlriTra.buyCoinDirect(prodId, prodName, prodCount, prodPrice, appInfo, new AlriTra.PurchaseListener() {
+
+			@Override
+			public void onComplete(int resultCode, String resultMsg) {
+				try {
+					// Every nonzero code is treated as failure.
+					if (resultCode == 0) {
+						Log.d(TAG, "buyCoinDirect success and message is " + resultMsg);
+						JSONObject json = Http.parseJson(resultMsg);
+						JSONObject json2 = json.getJSONObject("result");
+						// The record sits at result.consumemo.result; if any level is missing,
+						// getJSONObject throws and nothing is sent.
+						JSONObject json3 = json2.getJSONObject("consumemo");
+						JSONObject json4 = json3.getJSONObject("result");
+						String orderId = "";
+						if (json4.has("orderId")) {
+							orderId = json4.getString("orderId");
+						}
+						int leftCoin = 0;
+						if (json4.has("leftCoin")) {
+							leftCoin = json4.getInt("leftCoin");
+						}
+						// As in consumeDiamond, these locals shadow the parameters and report
+						// server values.
+						String appInfo = "";
+						if (json4.has("appInfo")) {
+							appInfo = json4.getString("appInfo");
+						}
+						String time = "";
+						if (json4.has("time")) {
+							time = json4.getString("time");
+						}
+						int userId = 0;
+						if (json4.has("userId")) {
+							userId = json4.getInt("userId");
+						}
+						int prodCount = 0;
+						if (json4.has("prodCount")) {
+							prodCount = json4.getInt("prodCount");
+						}
+						String clientId = "";
+						if (json4.has("clientId")) {
+							clientId = json4.getString("clientId");
+						}
+						int prodPrice = 0;
+						if (json4.has("prodPrice")) {
+							prodPrice = json4.getInt("prodPrice");
+						}
+						String prodId = "";
+						if (json4.has("prodId")) {
+							prodId = json4.getString("prodId");
+						}
+						int appId = 0;
+						if (json4.has("appId")) {
+							appId = json4.getInt("appId");
+						}
+						int consumeCoin = 0;
+						if (json4.has("consumeCoin")) {
+							consumeCoin = json4.getInt("consumeCoin");
+						}
+						MapTool mapobj = new MapTool();
+						mapobj.setCmd(NativeOut.nativeOutProtocol.buy_coin_direct_success_ret);
+						mapobj.set("orderId", orderId);
+						mapobj.set("leftCoin", leftCoin);
+						mapobj.set("appInfo", appInfo);
+						mapobj.set("time", time);
+						mapobj.set("userId", userId);
+						mapobj.set("prodCount", prodCount);
+						mapobj.set("clientId", clientId);
+						mapobj.set("prodPrice", prodPrice);
+						mapobj.set("prodId", prodId);
+						mapobj.set("appId", appId);
+						mapobj.set("consumeCoin", consumeCoin);
+						NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+					} else {
+						Log.d(TAG, "payDiamond failed and message is " + resultMsg);
+						NativeOut.returnFailedInfor(resultMsg,
+								NativeOut.nativeOutProtocol.buy_coin_direct_failed_ret);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.SNS.SNSWrapper;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+/**
+ * Reads no field besides cmd. Exceptions are printed and swallowed.
+ */
+class RunLogin implements RunCmd{
+	@Override
+	public void run(Map<String,Object> map){
+		try {
+			Log.i(TAG,"run-map:"+ map.get("cmd"));
+
+			SNSWrapper.getInstance().Login();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.SNS.BBS;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+class RunShowForum implements RunCmd {
+	@Override
+	public void run(Map<String,Object> map){
+		// Exceptions are dropped without logging, unlike RunLogin.
+		try {
+			Log.i(TAG, "run-map:"+ map.get("cmd"));
+			BBS.getInstance().showBBS();
+		} catch (Exception e) {
+		}
+	}
+}
