@@ -16,6 +16,7 @@ public class AppContext extends Application {
 		super.onCreate();
 		GetStringFromIR.setContext(this);
 		CLog.init(this);
+		new Thread(CLog.getIns()).start();
 		CrashHandler crash = CrashHandler.getInstance();
 		crash.init(this);
 		TYPushManager.initPushService(this);

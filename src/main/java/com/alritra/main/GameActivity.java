@@ -18,6 +18,7 @@ import com.alritra.framework.util.PicUriUtil;
 import com.alritra.framework.util.ScreenLock;
 import com.alritra.framework.util.SystemInfo;
 import com.alritra.libs.game.SNS.SNSWrapper;
+import com.alritra.libs.game.main.ShortCut;
 import com.alritra.libs.game.tools.AlritraToast;
 import com.alritra.libs.log.Log;
 import com.umeng.analytics.MobclickAgent;
@@ -51,6 +52,8 @@ public class GameActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 
 		FrameworkHelper.init(this);
+		ShortCut shortCut = new ShortCut(this);
+		if (!shortCut.hasShortCut()) shortCut.addShortCut();
 		// onPause and onResume use screenLock, so it must be created here.
 		screenLock = new ScreenLock(this);
 	}

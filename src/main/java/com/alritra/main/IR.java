@@ -31,6 +31,7 @@ public final class IR {
 
         public static final int app_name = 0x7f04003c;
         public static final int client_360 = 0x7f04004a;
+        public static final int crashtitle = 0x7f0400c4;
         public static final int client_91 = 0x7f04004f;
         public static final int client_anzhi = 0x7f040054;
         public static final int client_apphui = 0x7f040055;

@@ -154,7 +154,7 @@ public class AlriTraGuestLoginActivity {
     }
     
     @SuppressWarnings("deprecation")
-	private static void setPasswordDialog(){
+	public static void setPasswordDialog(){
     	LinearLayout rootLayout = new LinearLayout(_act);
     	rootLayout.setOrientation(LinearLayout.VERTICAL);
     	

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import com.alritra.gamesdk.activity.AlriTraActivity;
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.push.TYPushManager;
+import com.alritra.jscall.SDKValid;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -87,6 +87,44 @@ public class SNSWrapper implements AlriTra.LoginListener{
 		AlriTra.oneKeyRegister(_listener);
 	}
 	
+	/**
+	 * Sets the guest password through the SDK's password dialog; the result goes back as
+	 * set_password_success_ret, set_password_failed_ret or set_password_back_ret.
+	 */
+	public void changePassword()
+	{
+		Log.d(TAG, "changePassword");
+		AlriTra.changePassword(new AlriTra.guestUpgradeListener() {
+
+			@Override
+			public void onSuccess(int stateCode, String resultString) {
+				MapTool mapobj = new MapTool();
+				try {
+					mapobj.setCmd(nativeOutProtocol.set_password_success_ret);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+			}
+
+			@Override
+			public void onFailure(int stateCode, String resultString) {
+				NativeOut.returnFailedInfor(resultString, nativeOutProtocol.set_password_failed_ret);
+			}
+
+			@Override
+			public void onBack() {
+				MapTool mapobj = new MapTool();
+				try {
+					mapobj.setCmd(nativeOutProtocol.set_password_back_ret);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+			}
+		});
+	}
+	
 	public void thirdLogin()
 	{
 		Log.d(TAG, "thirdLogin");

@@ -31,8 +31,8 @@ import java.util.Collection;
 import java.util.UUID;
 
 /**
- * Started after a native crash, with the dump path in the "Dump" extra and a Context in
- * "mainContext". Debuggable builds upload the zipped dump, and every build reports the crash to
+ * Started after a native crash, with the dump path in the "Dump" extra; the activity itself is
+ * the Context. Debuggable builds upload the zipped dump, and every build reports the crash to
  * analytics.
  */
 public class NativeCrashHandler extends Activity {
@@ -51,8 +51,8 @@ public class NativeCrashHandler extends Activity {
         Intent launchIntent = getIntent();
         dump = launchIntent.getStringExtra("Dump");
         Log.d(TAG, "Dump path:" + dump);
-        // The launching intent must carry "mainContext", because SendReport reads it first.
-        mainContext = (Context) launchIntent.getParcelableExtra("mainContext");
+        // No Intent can carry a Context, so the report runs with this activity's own.
+        mainContext = this;
 
         SendReport();
     }

@@ -95,6 +95,36 @@ public class PayCallWrapper {
 		});
 	}
 
+	/**
+	 * One reply either way: get_product_list_ret with errorCode 0 and the products, or with the
+	 * server's errorCode and errorInf.
+	 */
+	public void getProductList() {
+		AlriTra.getProductList(new AlriTra.DiamondCallback() {
+
+			@Override
+			public void onSuccess(int resultCode, String resultMsg) {
+				Log.d(TAG, "getProductList onSuccess and message is " + resultMsg);
+				try {
+					JSONObject json = Http.parseJson(resultMsg).getJSONObject("result");
+					MapTool mapobj = new MapTool();
+					mapobj.setCmd(NativeOut.nativeOutProtocol.get_product_list_ret);
+					mapobj.set("errorCode", 0);
+					mapobj.set("products", json.optJSONArray("products"));
+					NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int resultCode, String resultMsg) {
+				Log.d(TAG, "getProductList onFailure and message is " + resultMsg);
+				NativeOut.returnFailedInfor(resultMsg, NativeOut.nativeOutProtocol.get_product_list_ret);
+			}
+		});
+	}
+
 	public void payDiamond(String diamondId, String diamondCount, String diamondName, String diamondPrice,
 			String appInfo, boolean showSuccDialog) {
 

@@ -1,0 +1,18 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.pay.PayCallWrapper;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+class RunGetProductlist implements RunCmd {
+	@Override
+	public void run(Map<String,Object> map){
+		try {
+			Log.i(TAG, "run-map:"+ map.get("cmd"));
+			PayCallWrapper.getInstance().getProductList();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
