@@ -3,6 +3,6 @@
 cd "$(dirname "$0")/.." || exit 1
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath >&2 || exit 1
 exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
-	-Djdk.net.hosts.file=stubs/hosts \
+	-Djdk.net.hosts.file=stubs/hosts -Drobolectric.logging=stdout \
 	-cp target/test-classes:target/classes:target/aar/monitor/classes.jar:$(cat target/test.classpath) \
 	com.alritra.standin.Console

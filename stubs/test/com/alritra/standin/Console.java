@@ -2,7 +2,8 @@
  * Stand-in for the C++ game as the caller of FrameworkHelper: a console run in Robolectric (the
  * Android stand-in) that starts the stand-in server, builds the app and GameActivity, and turns
  * each typed line "method arg..." into the static FrameworkHelper call the game would make.
- * The last argument takes the rest of the line, so JSON may hold spaces.
+ * The last argument takes the rest of the line, so JSON may hold spaces; an argument in double
+ * quotes may hold spaces or be empty.
  */
 package com.alritra.standin;
 
@@ -69,8 +70,8 @@ public class Console {
 			if (!m.getName().equals(name) || Modifier.isNative(m.getModifiers())) {
 				continue;
 			}
-			String[] parts = line.split("\\s+", types.length + 1);
-			if (parts.length - 1 != types.length) {
+			String[] parts = split(line, types.length);
+			if (parts == null) {
 				throw new IllegalArgumentException(name + " takes " + Arrays.toString(types));
 			}
 			Object[] values = new Object[types.length];
@@ -83,6 +84,29 @@ public class Console {
 			return m.invoke(null, values);
 		}
 		throw new IllegalArgumentException("no FrameworkHelper method " + name);
+	}
+
+	/**
+	 * The name and n arguments: an argument in double quotes may hold spaces ("" is empty); the
+	 * last takes the rest of the line. Null when arguments are missing.
+	 */
+	static String[] split(String line, int n) {
+		String[] parts = new String[n + 1];
+		String rest = line.trim();
+		for (int i = 0; i <= n; i++) {
+			int close = rest.startsWith("\"") ? rest.indexOf('"', 1) : -1;
+			if (rest.isEmpty()) {
+				return null;
+			} else if (close > 0 && (i < n || close == rest.length() - 1)) {
+				parts[i] = rest.substring(1, close);
+				rest = rest.substring(close + 1).trim();
+			} else {
+				String[] two = i < n ? rest.split("\\s+", 2) : new String[] { rest };
+				parts[i] = two[0];
+				rest = two.length > 1 ? two[1] : "";
+			}
+		}
+		return parts;
 	}
 
 	/** Runs the main looper until it and the background requests have been quiet for a while. */

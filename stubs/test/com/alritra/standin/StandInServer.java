@@ -41,8 +41,8 @@ import java.util.UUID;
  * "1" 10 diamonds 1.00, "2" 60 diamonds 6.00. Orders stay unpaid unless a test marks them paid.
  *
  * <p>Test hooks: {@link #addAccount}, {@link #setDiamonds}, {@link #diamonds}, {@link #markOrderPaid},
- * {@link #lastOrderId}, {@link #lastSmsCode}, {@link #setLocation}, {@link #replyQuestion},
- * {@link #paths}, {@link #dumpCount}.
+ * {@link #markNextOrderPaid}, {@link #lastOrderId}, {@link #lastSmsCode}, {@link #setLocation},
+ * {@link #replyQuestion}, {@link #paths}, {@link #dumpCount}.
  */
 public class StandInServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -82,6 +82,7 @@ public class StandInServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final List<String> paths = new ArrayList<String>();
 	private String lastSmsCode, lastOrderId;
+	private boolean payNextOrder = false;
 
 	public static StandInServer start() throws IOException {
 		StandInServer s = new StandInServer();
@@ -128,6 +129,11 @@ public class StandInServer {
 			o.paid = true;
 			accounts.get(o.userId).diamonds += o.diamonds;
 		}
+	}
+
+	/** The next order created is marked paid at once (the notification comes before the SDK asks). */
+	public synchronized void markNextOrderPaid() {
+		payNextOrder = true;
 	}
 
 	public synchronized String lastOrderId() {
@@ -454,7 +460,10 @@ public class StandInServer {
 			if (o == null || o.userId != a.id) {
 				return fail(1, "订单不存在");
 			}
-			return ok("orderId", o.id, "status", o.paid ? "paid" : "unpaid");
+			if (!o.paid) {
+				return GSON.toJson(map("result", map("code", 3, "info", "订单未支付", "orderId", o.id, "status", "unpaid")));
+			}
+			return ok("orderId", o.id, "status", "paid");
 		}
 		case "/v1/pay/consumeDiamond":
 		case "/v1/pay/buyCoinDirect": {
@@ -503,6 +512,10 @@ public class StandInServer {
 		o.diamonds = diamond ? Integer.parseInt(item[3]) : 0;
 		orders.put(o.id, o);
 		lastOrderId = o.id;
+		if (payNextOrder) {
+			payNextOrder = false;
+			markOrderPaid(o.id);
+		}
 		return ok("orderId", o.id, "name", o.name, "price", o.price);
 	}
 

@@ -1,6 +1,7 @@
 package com.alritra.gamesdk.api;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -408,7 +409,7 @@ public class AlriTra {
 			}
 		};
 		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getAct().registerReceiver(homeKeyReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			getAct().registerReceiver(homeKeyReceiver, filter);
@@ -562,7 +563,7 @@ public class AlriTra {
 		intent.putExtra("sms_body", text);
 		try {
 			getCurrentAct().startActivity(intent);
-		} catch (android.content.ActivityNotFoundException e) {
+		} catch (ActivityNotFoundException e) {
 			SDKToast.Toast("没有可以发送短信的应用");
 		}
 	}

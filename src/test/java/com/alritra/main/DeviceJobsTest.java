@@ -1,0 +1,221 @@
+package com.alritra.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.alritra.standin.Console;
+import com.alritra.testing.Game;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVibrator;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+	private GameActivity game;
+
+	@Before
+	public void startGame() throws Exception {
+		game = Game.start();
+	}
+
+	@Test
+	public void files() throws Exception {
+		assertTrue(((String) Game.call("readFromResource ddz_line.png")).contains("PNG"));
+		assertEquals(Environment.getExternalStorageDirectory().getPath().equals(Game.call("getWritablePath true")),
+				Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()));
+		String cache = (String) Game.call("getWritablePath false");
+		assertEquals(game.getCacheDir().getAbsolutePath(), cache);
+		ShadowStatFs.registerStats(cache, 1000, 512, 256);
+		assertEquals(1.0, (Double) Game.call("getAvailablelCapacity false"), 0);
+		String dir = cache + "/saves";
+		assertTrue((Boolean) Game.call("createDir " + dir + "/slot1"));
+		assertTrue((Boolean) Game.call("createFile " + dir + "/slot1/game.dat"));
+		assertTrue((Boolean) Game.call("createFile " + dir + "/last.txt"));
+		assertTrue((Boolean) Game.call("checkFileExist " + dir + "/slot1/game.dat"));
+		String[] list = (String[]) Game.call("listSubFiles " + dir);
+		Arrays.sort(list);
+		assertArrayEquals(new String[] { "last.txt", "slot1" }, list);
+		assertTrue((Boolean) Game.call("deleteFile " + dir));
+		assertFalse((Boolean) Game.call("checkFileExist " + dir));
+	}
+
+	@Test
+	public void systemInfoAndNetwork() throws Exception {
+		JSONObject info = new JSONObject((String) Game.call("getAllStaticInfo"));
+		assertTrue(info.getLong("totalMemSize") > 0);
+		game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		ConnectivityManager cm = game.getSystemService(ConnectivityManager.class);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Console.settle();
+		assertTrue(Game.output().contains("onNetworkStateChange true true"));
+
+		JSONObject now = new JSONObject((String) Game.call("getRealTimeDynamicInfo"));
+		assertEquals(45.0, now.getDouble("batteryLevel"), 0.001);
+		assertTrue(now.getBoolean("isNetworkConnected"));
+		assertTrue(now.getBoolean("isWIFIConnected"));
+		assertFalse(now.getBoolean("is2GNetwork"));
+	}
+
+	@Test
+	public void alertButtons() throws Exception {
+		Game.call("tuyooalert 3 Title \"Play again?\" Yes No Later");
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Console.settle();
+		assertTrue(Game.output().contains("clickedalertbutton 3 1"));
+
+		Game.call("tuyooalert 4 Title Content \"\" OK \"\"");
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+	}
+
+	@Test
+	public void sms() throws Exception {
+		// a China Mobile SIM in the phone when the game starts
+		shadowOf(game.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+		game = Game.start();
+		assertEquals(true, Game.call("canSenMs"));
+		Game.call("sendMs \"Buy chips\" 10086 42");
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("10086", sms.getDestinationAddress());
+		assertEquals("Buy chips", sms.getText());
+		sms.getSentIntent().send(game, Activity.RESULT_OK, null);
+		Console.settle();
+		assertTrue(Game.output().contains("retSendMsResult 1 42"));
+		sms.getSentIntent().send(game, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		Console.settle();
+		assertTrue(Game.output().contains("retSendMsResult 2 42"));
+	}
+
+	@Test
+	public void downloadByBrowser() throws Exception {
+		Game.call("downLoadAppByBrowser http://127.0.0.1/game.apk");
+		Intent view = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://127.0.0.1/game.apk", view.getDataString());
+		Game.call("downLoadAppByBrowser \"\"");
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
+	public void localNotification() throws Exception {
+		ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
+		long at = System.currentTimeMillis() / 1000 + 3600;
+		Game.call("pushLocalNotification daily \"Free chips\" " + at);
+		Game.call("resetLocalNotification daily " + (at + 60));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals((at + 60) * 1000, alarm.getTriggerAtMs());
+
+		alarms.fireAlarm(alarm);
+		Console.settle();
+		Notification shown = shadowOf(game.getSystemService(NotificationManager.class)).getNotification(1);
+		assertEquals("Free chips", shown.extras.getString(Notification.EXTRA_TEXT));
+		shown.contentIntent.send();
+		Console.settle();
+		assertTrue(Game.output().contains("handleLocalNotification daily"));
+
+		Game.call("pushLocalNotification weekly Gift " + at);
+		Game.call("cancelLocalNotification weekly");
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void cameraAndPhotos() throws Exception {
+		installApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+		installApp(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+		ShadowActivity host = shadowOf(game);
+		Bitmap shot = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+		String dir = game.getCacheDir().getPath();
+
+		Game.call("openCamera " + dir);
+		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", shot));
+		assertSaved("finishOpenCamera true ", dir);
+		Game.call("openCamera " + dir);
+		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(Game.output().contains("finishOpenCamera false " + dir));
+
+		File picked = new File(game.getFilesDir(), "picked.png");
+		assertTrue(picked.createNewFile());
+		Game.call("pickAndResavePhoto " + game.getFilesDir());
+		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = host.getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(picked), crop.getData());
+		host.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+		assertSaved("finishPickResave true ", game.getFilesDir().getPath());
+	}
+
+	private void installApp(Intent handles) {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.example.media";
+		app.activityInfo.name = "com.example.media.Main";
+		shadowOf(game.getPackageManager()).addResolveInfoForIntent(handles, app);
+	}
+
+	// the result reaches the game 100 ms later, naming the picture saved as dir/IMG_<time>.png
+	private void assertSaved(String callback, String dir) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		String line = Game.output().split(callback, 2)[1].split("\n")[0].trim();
+		assertTrue(line, line.matches(dir + "/IMG_\\d{8}_\\d{6}\\.png"));
+		assertTrue(new File(line).length() > 0);
+	}
+
+	@Test
+	public void vibrate() throws Exception {
+		ShadowVibrator vibrator = shadowOf(game.getSystemService(Vibrator.class));
+		Game.call("vibrate \"0 200 100 200\" -1");
+		assertArrayEquals(new long[] { 0, 200, 100, 200 }, vibrator.getPattern());
+		assertEquals(-1, vibrator.getRepeat());
+		Game.call("cancelVibrate");
+		assertTrue(vibrator.isCancelled());
+	}
+}
