@@ -357,9 +357,7 @@ public class StandInServer {
 		case "/v1/user/getInfo":
 			return userInfo(a);
 		case "/v1/user/uploadHead":
-			if ("1".equals(p("type", p)) && !p("head", p).isEmpty()) {
-				a.purl = url() + "head/" + p("head", p);
-			} else if (files.containsKey("file")) {
+			if (files.containsKey("file")) {
 				a.purl = url() + "head/" + a.id + "_" + random.nextInt(100000) + ".jpg";
 			} else {
 				return fail(1, "没有头像文件");

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +118,10 @@ public class DeviceJobsTest {
 
 	@Test
 	public void sms() throws Exception {
-		// a China Mobile SIM in the phone when the game starts
-		shadowOf(game.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+		// a phone that sends SMS, with a China Mobile SIM in it when the game starts
+		ShadowTelephonyManager phone = shadowOf(game.getSystemService(TelephonyManager.class));
+		phone.setDeviceSmsCapable(true);
+		phone.setSimOperator("46000");
 		game = Game.start();
 		assertEquals(true, Game.call("canSenMs"));
 		Game.call("sendMs \"Buy chips\" 10086 42");

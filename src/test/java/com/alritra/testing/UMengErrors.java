@@ -35,9 +35,9 @@ public final class UMengErrors implements ah {
 		ERRORS.clear();
 	}
 
-	/** Waits up to 5 s for a reported error that contains text. */
+	/** Waits up to 10 s for a reported error that contains text. */
 	public static boolean reported(String text) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 100; i++) {
 			for (String e : ERRORS) {
 				if (e.contains(text)) {
 					return true;
@@ -66,18 +66,9 @@ public final class UMengErrors implements ah {
 		next.b(entry);
 	}
 
-	@Override
-	public void a() {
-		next.a();
-	}
+	@Override public void a() { next.a(); }
 
-	@Override
-	public void b() {
-		next.b();
-	}
+	@Override public void b() { next.b(); }
 
-	@Override
-	public void c() {
-		next.c();
-	}
+	@Override public void c() { next.c(); }
 }

@@ -45,16 +45,18 @@ public class AlriTraDiamond {
 			@Override
 			public void onComplete(String serverUrl, String response) {
 				Http.logd(TAG, "order status: " + response);
-				String status = "";
-				if (new AlriTraResponse(response).getCode() == 0) {
-					try {
-						status = new JSONObject(response).getJSONObject("result").optString("status");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				AlriTra.getPurchaseListener().onComplete("paid".equals(status) ? 0 : -2, response);
+				AlriTra.getPurchaseListener().onComplete(isPaid(response) ? 0 : -2, response);
 			}
 		}, AlriTra.BACKUPURLS);
+	}
+
+	/** True when response is the server's order-status reply saying the order is paid. */
+	public static boolean isPaid(String response) {
+		try {
+			return new AlriTraResponse(response).getCode() == 0
+					&& "paid".equals(new JSONObject(response).getJSONObject("result").optString("status"));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

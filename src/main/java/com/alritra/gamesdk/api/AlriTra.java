@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class AlriTra {
 	static String TAG = AlriTra.class.getSimpleName();
-	static final String NET_ERROR = "{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}";
+	static final String NET_ERROR = "{'result':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}";
 
 	public static String SERVER = null;
 	public static String ALIPAY_CALLBACK_URL = null;
@@ -273,7 +273,7 @@ public class AlriTra {
 				_purchaseListener.onComplete(-1, resultMsg);
 			} else if ("payFinish".equals(resultMsg)) {
 				AlriTraDiamond.queryOrderStatus(_orderId);
-			} else if (resultCode == 0) {
+			} else if (resultCode == 0 && AlriTraDiamond.isPaid(resultMsg)) {
 				if (_showSuccDialog) {
 					SDKToast.Toast("支付成功");
 				}
@@ -441,16 +441,11 @@ public class AlriTra {
 		request(AlriTraServer.GET_USER_INFO, new Bundle(), userInfoReply(cb));
 	}
 
-	/** type 0: the picture file at path; type 1: one of the preset heads, by name. */
+	/** Uploads the picture file at path; type 0: a cropped gallery picture, 1: one the game prepared. */
 	public static void uploadHead(String path, int type, CUserInfo.IUploadHeadOb ob) {
 		Bundle p = new Bundle();
 		p.putString("type", String.valueOf(type));
-		if (type == 1) {
-			p.putString("head", path);
-			upload(AlriTraServer.UPLOAD_HEAD, p, "", ob);
-		} else {
-			upload(AlriTraServer.UPLOAD_HEAD, p, path, ob);
-		}
+		upload(AlriTraServer.UPLOAD_HEAD, p, path, ob);
 	}
 
 	public static void uploadLifePic(String path, CUserInfo.IUploadHeadOb ob) {
