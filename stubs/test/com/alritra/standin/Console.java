@@ -109,10 +109,13 @@ public class Console {
 		return parts;
 	}
 
-	/** Runs the main looper until it and the background requests have been quiet for a while. */
+	/**
+	 * Runs the main looper until it and the background requests have been quiet for a while, or
+	 * for 3 s at most (a running recorder ticks every 200 ms).
+	 */
 	public static void settle() throws InterruptedException {
 		int quiet = 0;
-		while (quiet < 8) {
+		for (int round = 0; quiet < 8 && round < 30; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;

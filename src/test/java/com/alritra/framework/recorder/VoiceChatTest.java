@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.alritra.framework.util.AndroidFileOperation;
 import com.alritra.main.FrameworkConstant;
-import com.alritra.standin.Console;
 import com.alritra.testing.Game;
 
 import java.io.File;
@@ -38,7 +37,6 @@ public class VoiceChatTest {
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			out.write(voice);
 		}
-		Console.settle();
 		Game.call("stopRecorder");
 		String out = Game.output();
 		assertTrue(out.contains("recorderTimePassed 1"));

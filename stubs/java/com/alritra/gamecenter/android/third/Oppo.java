@@ -48,18 +48,18 @@ public class Oppo implements ThirdSDKConfig.ThirdSDK {
 		signIn(true, listener);
 	}
 
-	/** Supports action "submitExtendInfo" with "userName"; any other action fails. */
+	/**
+	 * Hands a channel call to the sign-in service, which takes any action and answers with the
+	 * request; "submitExtendInfo" also reports "userName".
+	 */
 	@Override
 	public void extendInterface(String strExtend, AlriTra.thirdExtendCallback callback) {
 		try {
 			JSONObject json = new JSONObject(strExtend);
-			String action = json.optString("action");
-			if ("submitExtendInfo".equals(action)) {
+			if ("submitExtendInfo".equals(json.optString("action"))) {
 				submitExtendInfo(json.optString("userName"));
-				callback.onSucc(0, "{\"action\":\"submitExtendInfo\"}");
-			} else {
-				callback.onFail(-1, "unsupported action: " + action);
 			}
+			callback.onSucc(0, strExtend);
 		} catch (JSONException e) {
 			callback.onFail(-1, "bad request: " + strExtend);
 		}

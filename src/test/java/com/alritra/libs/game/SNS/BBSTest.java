@@ -61,7 +61,9 @@ public class BBSTest {
 		AlriTra.stackList.clear();
 		GameActivity game = Game.start();
 		Game.command("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + server.url() + "\"}");
-		AlriTraDB.getDB().close(); // the SDK keeps an earlier test's accounts database open
+		// a fresh install: no account kept from an earlier test (the SDK holds them in statics)
+		AlriTraDB.getDB().close();
+		AlriTra.userInfo = null;
 		Game.command("{\"cmd\":\"login\"}");
 		for (int i = 0; i < 20 && Game.reply("login_success_ret") == null; i++) {
 			Console.settle();

@@ -109,7 +109,7 @@ public class SocialJobsTest {
 		assertEquals(Uri.fromFile(pic), crop.getData());
 		Bitmap cropped = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		Game.call("getAllStaticInfo");
+		Console.settle();
 		assertTrue(new File(BufDir.GetBufDir(GetStringFromIR.Get("product")), "user_new_head.jpg").exists());
 		assertTrue(Game.reply("set_user_avatar_success_ret").getString("purl").startsWith(server.url() + "head/"));
 	}
@@ -123,7 +123,7 @@ public class SocialJobsTest {
 		Intent gallery = shadow.getNextStartedActivityForResult().intent;
 		shadow.receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Game.call("getAllStaticInfo");
+		Console.settle();
 		assertNotNull(Game.reply("post_life_pic_success_ret"));
 		assertTrue(server.paths().contains("/v1/user/uploadLifePic"));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.alritra.gamesdk.alipay.MobileSecurePayer;
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.util.Util;
+import com.alritra.standin.Console;
 import com.alritra.standin.StandInServer;
 import com.alritra.testing.Game;
 
@@ -121,6 +122,7 @@ public class PurchaseJobsTest {
 		// a "done" that is not the server's paid order status is a failure
 		Game.clear();
 		Util.purchaseCallBack("{\"result\":{\"code\":0,\"info\":\"ok\"}}");
+		Console.settle();
 		assertNotNull(Game.reply("buy_failed_ret"));
 		assertNull(Game.reply("buy_success_ret"));
 

@@ -1,0 +1,347 @@
+package com.alritra.libs.game.SNS;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alritra.framework.util.SystemInfo;
+import com.alritra.gamesdk.activity.AlriTraLogin;
+import com.alritra.gamesdk.activity.AlriTraMainActivity;
+import com.alritra.gamesdk.api.AlriTra;
+import com.alritra.gamesdk.util.AlriTraDB;
+import com.alritra.gamesdk.view.RegisterOneKey;
+import com.alritra.gamesdk.view.RegisterPhoneView;
+import com.alritra.libs.game.main.CServerMgr;
+import com.alritra.standin.Console;
+import com.alritra.standin.StandInServer;
+import com.alritra.testing.Game;
+
+import java.util.Timer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The account commands from the console, with the stand-in game server answering. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	private StandInServer server;
+	private ActivityController<AlriTraMainActivity> controller;
+	private AlriTraMainActivity screen;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.start();
+		Game.start();
+		freshInstall();
+		Game.command("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + server.url() + "\"}");
+	}
+
+	@After
+	public void stop() {
+		close();
+		server.stop();
+	}
+
+	/** The host destroys the screen (Robolectric does not after finish()). */
+	private void close() {
+		if (controller != null) {
+			controller.destroy();
+			controller = null;
+		}
+	}
+
+	/** A new process on a phone that has never logged in: the SDK keeps its state in statics. */
+	static void freshInstall() {
+		AlriTra.stackList.clear();
+		AlriTra.userInfo = null;
+		AlriTra.userType = -1;
+		ReflectionHelpers.setStaticField(AlriTraDB.class, "db", null);
+		RuntimeEnvironment.getApplication().deleteDatabase(AlriTraDB.DB_NAME);
+	}
+
+	private static void cmd(String cmd) throws Exception {
+		Game.command("{\"cmd\":\"" + cmd + "\"}");
+	}
+
+	private static int login() throws Exception {
+		cmd("login");
+		return await("login_success_ret").getInt("userId");
+	}
+
+	private interface Check {
+		boolean ok() throws Exception;
+	}
+
+	/** Lets the app run until c holds (a JVM's first requests are slow). */
+	private static void until(Check c) throws Exception {
+		for (int i = 0; i < 50 && !c.ok(); i++) {
+			Console.settle();
+		}
+	}
+
+	private static JSONObject await(String cmd) throws Exception {
+		until(() -> Game.reply(cmd) != null);
+		return Game.reply(cmd);
+	}
+
+	/** The SDK screen the command asked for, started as the host would. */
+	private AlriTraMainActivity openScreen() throws Exception {
+		close();
+		controller = Robolectric.buildActivity(AlriTraMainActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		screen = controller.get();
+		Console.settle();
+		return screen;
+	}
+
+	private static View content(AlriTraMainActivity act) {
+		return ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The view under root whose text or hint is s. */
+	private static View find(View root, String s) {
+		if (root instanceof TextView && (s.equals(String.valueOf(((TextView) root).getText()))
+				|| s.equals(String.valueOf(((TextView) root).getHint())))) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = find(((ViewGroup) root).getChildAt(i), s);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static void click(View root, String s) throws Exception {
+		find(root, s).performClick();
+		Console.settle();
+	}
+
+	@Test
+	public void loginRegistersAGuestOnAFreshInstallThenLogsInWithTheStoredAccount() throws Exception {
+		cmd("login");
+		JSONObject first = await("login_success_ret");
+		assertTrue(server.paths().contains("/v1/user/loginGuest"));
+		int uid = first.getInt("userId");
+		assertEquals(0, first.getInt("userType"));
+		assertEquals(1, first.getInt("isCreate"));
+		assertEquals(uid, new JSONObject(first.getString("authInfo")).getInt("userId"));
+		assertEquals(first.getString("authorCode"), new JSONObject(first.getString("authInfo")).getString("token"));
+		assertTrue(first.getString("userPwd").length() > 5);
+		assertEquals("127.0.0.1", first.getString("server"));
+		assertEquals(8600, first.getInt("port"));
+		assertEquals(8600, CServerMgr.getins().getPort());
+
+		Game.clear();
+		cmd("login");
+		JSONObject second = await("login_success_ret");
+		assertEquals("/v1/user/loginId", server.paths().get(server.paths().size() - 1));
+		assertEquals(uid, second.getInt("userId"));
+		assertEquals(first.getString("userPwd"), second.getString("userPwd"));
+		assertNotEquals(first.getString("authorCode"), second.getString("authorCode"));
+	}
+
+	@Test
+	public void switchAccountLogsInWithTheFilledAccountAndRefusesAnEmptyPassword() throws Exception {
+		int uid = login();
+		cmd("switchAccount");
+		openScreen();
+		EditText user = screen.findViewById(AlriTraLogin.TEXT_USERNAME);
+		EditText pwd = screen.findViewById(AlriTraLogin.TEXT_PASSWD);
+		assertEquals(String.valueOf(uid), user.getText().toString());
+		String password = pwd.getText().toString();
+		assertFalse(password.isEmpty());
+
+		Game.clear();
+		int sent = server.paths().size();
+		pwd.setText("");
+		click(screen.getWindow().getDecorView(), "登 录");
+		assertEquals(sent, server.paths().size());
+		assertNull(Game.reply("login_success_ret"));
+
+		pwd.setText(password);
+		click(screen.getWindow().getDecorView(), "登 录");
+		assertEquals(uid, await("login_success_ret").getInt("userId"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void switchAccountScreenRegistersOpensForgetPasswordAndGoesBack() throws Exception {
+		int uid = login();
+		cmd("switchAccount");
+		openScreen();
+		Game.clear();
+		click(content(screen), "一键注册");
+		assertNotEquals(uid, await("login_success_ret").getInt("userId"));
+		assertEquals("/v1/user/oneKeyRegister", server.paths().get(server.paths().size() - 1));
+		AlertDialog setPassword = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(setPassword.isShowing());
+		assertNotNull(find(setPassword.getWindow().getDecorView(), "设置密码"));
+		setPassword.dismiss();
+
+		View login = content(screen);
+		click(login, "忘记密码？");
+		assertTrue(content(screen) instanceof RegisterPhoneView);
+		assertNotNull(find(content(screen), "提交")); // the forget-password form
+		screen.onBackPressed();
+		assertTrue(content(screen) == login);
+		assertNull(Game.reply("login_back_ret"));
+		screen.onBackPressed();
+		Console.settle();
+		assertNotNull(await("login_back_ret"));
+	}
+
+	@Test
+	public void oneKeyRegisterLogsInANewAccount() throws Exception {
+		int uid = login();
+		Game.clear();
+		cmd("oneKeyRegister");
+		JSONObject reply = await("login_success_ret");
+		assertNotEquals(uid, reply.getInt("userId"));
+		assertEquals(1, reply.getInt("isCreate"));
+	}
+
+	@Test
+	public void upgradeAccountBindsThePhoneWithTheSentCode() throws Exception {
+		login();
+		cmd("upgradeAccount");
+		openScreen();
+		assertTrue(content(screen) instanceof RegisterOneKey);
+		screen.onBackPressed();
+		Console.settle();
+		assertNotNull(await("upgrade_account_back_ret"));
+
+		cmd("upgradeAccount");
+		openScreen();
+		screen.findViewById(RegisterOneKey.ID_BIND_PHONE).performClick();
+		View form = content(screen);
+		assertTrue(form instanceof RegisterPhoneView);
+		EditText phone = (EditText) find(form, "请输入您的手机号");
+		phone.setText("12800138000");
+		int sent = server.paths().size();
+		click(form, " 确 定 ");
+		assertEquals("请正确填写手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, server.paths().size());
+
+		phone.setText("13800138000");
+		click(form, "获取验证码");
+		until(() -> server.lastSmsCode() != null);
+		((Timer) ReflectionHelpers.getField(form, "timer")).cancel(); // the resend countdown
+		((EditText) find(form, "请输入短信中的验证码")).setText(server.lastSmsCode());
+		click(form, " 确 定 ");
+		until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Console.settle();
+		assertNotNull(await("upgrade_account_success_ret"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void bindMobileOpensPhoneBindingAndAWrongCodeFails() throws Exception {
+		login();
+		cmd("bindMobile");
+		openScreen();
+		View form = content(screen);
+		assertTrue(form instanceof RegisterPhoneView);
+		assertNull(find(form, "提交"));
+		((EditText) find(form, "请输入您的手机号")).setText("13800138000");
+		((EditText) find(form, "请输入短信中的验证码")).setText("1");
+		click(form, " 确 定 ");
+		until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Console.settle();
+		JSONObject failed = await("upgrade_account_failed_ret");
+		assertEquals(-1, failed.getInt("errorCode")); // the screen reports a plain text
+		assertEquals("绑定失败", failed.getString("errorInf"));
+	}
+
+	@Test
+	public void changePasswordSetsTwoEqualPasswords() throws Exception {
+		int uid = login();
+		cmd("changePassword");
+		openScreen();
+		View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		((EditText) find(dialog, "请输入密码")).setText("abc123");
+		EditText confirm = (EditText) find(dialog, "请确认密码");
+		confirm.setText("abc124");
+		int sent = server.paths().size();
+		click(dialog, "设置密码");
+		assertEquals("2次密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, server.paths().size());
+
+		confirm.setText("abc123");
+		click(dialog, "设置密码");
+		assertNotNull(await("set_password_success_ret"));
+		Game.clear();
+		cmd("login");
+		JSONObject again = await("login_success_ret");
+		assertEquals(uid, again.getInt("userId"));
+		assertEquals("abc123", again.getString("userPwd"));
+	}
+
+	@Test
+	public void thirdLoginAndSwitchAreNotSupportedOnTheDefaultChannel() throws Exception {
+		cmd("thirdLogin");
+		cmd("thirdSwitch");
+		assertNull(Game.reply("login_success_ret"));
+		assertTrue(ShadowLog.getLogsForTag("SNSWrapper").stream()
+				.anyMatch(l -> l.msg.equals("NOT Support Third Login!!!!!!!!")));
+		assertTrue(ShadowLog.getLogsForTag("SNSWrapper").stream()
+				.anyMatch(l -> l.msg.equals("Not Support Third Switch!!!!!")));
+		assertTrue(server.paths().isEmpty());
+	}
+
+	@Test
+	public void thirdLoginSwitchAndExtendOnTheNearmeChannel() throws Exception {
+		SystemInfo.getInstance().clientId = "Android_1.0_nearme.alipay.0.1.2";
+		Game.command("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + server.url() + "\"}");
+		cmd("thirdLogin");
+		JSONObject first = await("login_success_ret");
+		assertEquals(4, first.getInt("userType"));
+		assertEquals("/v1/user/snsLogin", server.paths().get(0));
+		Game.clear();
+		cmd("thirdSwitch");
+		assertNotEquals(first.getInt("userId"), await("login_success_ret").getInt("userId"));
+
+		Game.command("{\"cmd\":\"thirdExtend\",\"param\":{\"action\":\"x\"}}");
+		assertEquals("x", await("third_extend_success_ret").getString("action"));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		int id = server.addAccount("right123", null, null);
+		cmd("switchAccount");
+		openScreen();
+		((EditText) screen.findViewById(AlriTraLogin.TEXT_USERNAME)).setText(String.valueOf(id));
+		((EditText) screen.findViewById(AlriTraLogin.TEXT_PASSWD)).setText("wrong123");
+		click(content(screen), "登 录");
+		JSONObject failed = await("login_failed_ret");
+		assertEquals(-2, failed.getInt("errorCode"));
+		assertEquals("网络连接失败！", failed.getString("errorInf"));
+		assertEquals("/v1/user/loginId", server.paths().get(server.paths().size() - 1));
+		assertFalse(screen.isFinishing());
+	}
+}
