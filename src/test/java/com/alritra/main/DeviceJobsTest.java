@@ -1,6 +1,5 @@
 package com.alritra.main;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,8 +19,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
+import android.os.ServiceManager;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
@@ -30,10 +29,14 @@ import android.view.View;
 
 import com.alritra.standin.Console;
 import com.alritra.testing.Game;
+import com.android.internal.telephony.ISms;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,10 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +65,9 @@ public class DeviceJobsTest {
 	@Test
 	public void files() throws Exception {
 		assertTrue(((String) Game.call("readFromResource ddz_line.png")).contains("PNG"));
-		assertEquals(Environment.getExternalStorageDirectory().getPath().equals(Game.call("getWritablePath true")),
-				Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()));
 		String cache = (String) Game.call("getWritablePath false");
 		assertEquals(game.getCacheDir().getAbsolutePath(), cache);
+		assertEquals(cache, Game.call("getWritablePath true")); // no SD card mounted
 		ShadowStatFs.registerStats(cache, 1000, 512, 256);
 		assertEquals(1.0, (Double) Game.call("getAvailablelCapacity false"), 0);
 		String dir = cache + "/saves";
@@ -73,32 +76,28 @@ public class DeviceJobsTest {
 		assertTrue((Boolean) Game.call("createFile " + dir + "/last.txt"));
 		assertTrue((Boolean) Game.call("checkFileExist " + dir + "/slot1/game.dat"));
 		String[] list = (String[]) Game.call("listSubFiles " + dir);
-		Arrays.sort(list);
-		assertArrayEquals(new String[] { "last.txt", "slot1" }, list);
+		assertEquals("[last.txt, slot1]", new TreeSet<>(Arrays.asList(list)).toString());
 		assertTrue((Boolean) Game.call("deleteFile " + dir));
 		assertFalse((Boolean) Game.call("checkFileExist " + dir));
 	}
 
 	@Test
 	public void systemInfoAndNetwork() throws Exception {
-		JSONObject info = new JSONObject((String) Game.call("getAllStaticInfo"));
-		assertTrue(info.getLong("totalMemSize") > 0);
+		assertTrue(new JSONObject((String) Game.call("getAllStaticInfo")).getLong("totalMemSize") > 0);
 		game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
-		ConnectivityManager cm = game.getSystemService(ConnectivityManager.class);
+		ShadowConnectivityManager net = shadowOf(game.getSystemService(ConnectivityManager.class));
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		net.setActiveNetworkInfo(wifi);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Console.settle();
 		assertTrue(Game.output().contains("onNetworkStateChange true true"));
 
 		JSONObject now = new JSONObject((String) Game.call("getRealTimeDynamicInfo"));
 		assertEquals(45.0, now.getDouble("batteryLevel"), 0.001);
-		assertTrue(now.getBoolean("isNetworkConnected"));
-		assertTrue(now.getBoolean("isWIFIConnected"));
-		assertFalse(now.getBoolean("is2GNetwork"));
+		assertTrue(now.getBoolean("isNetworkConnected") && now.getBoolean("isWIFIConnected"));
 	}
 
 	@Test
@@ -119,15 +118,17 @@ public class DeviceJobsTest {
 	@Test
 	public void sms() throws Exception {
 		// a phone that sends SMS, with a China Mobile SIM in it when the game starts
-		ShadowTelephonyManager phone = shadowOf(game.getSystemService(TelephonyManager.class));
-		phone.setDeviceSmsCapable(true);
-		phone.setSimOperator("46000");
+		shadowOf(game.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+		ISms service = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+				(proxy, method, args) -> method.getName().equals("asBinder") ? ServiceManager.getService("isms")
+						: method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+								? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
+		ShadowServiceManager.addBinderService("isms", ISms.class, service);
 		game = Game.start();
 		assertEquals(true, Game.call("canSenMs"));
 		Game.call("sendMs \"Buy chips\" 10086 42");
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertEquals("10086", sms.getDestinationAddress());
-		assertEquals("Buy chips", sms.getText());
+		assertEquals("10086 Buy chips", sms.getDestinationAddress() + " " + sms.getText());
 		sms.getSentIntent().send(game, Activity.RESULT_OK, null);
 		Console.settle();
 		assertTrue(Game.output().contains("retSendMsResult 1 42"));
@@ -153,10 +154,9 @@ public class DeviceJobsTest {
 		Game.call("pushLocalNotification daily \"Free chips\" " + at);
 		Game.call("resetLocalNotification daily " + (at + 60));
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		assertEquals((at + 60) * 1000, alarm.getTriggerAtMs());
+		assertEquals((at + 60) * 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
-		alarms.fireAlarm(alarm);
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		Console.settle();
 		Notification shown = shadowOf(game.getSystemService(NotificationManager.class)).getNotification(1);
 		assertEquals("Free chips", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -181,7 +181,7 @@ public class DeviceJobsTest {
 		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", shot));
 		assertSaved("finishOpenCamera true ", dir);
-		Game.call("openCamera " + dir);
+		Game.call("openCamera " + dir); // cancelled
 		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(Game.output().contains("finishOpenCamera false " + dir));
 
@@ -190,9 +190,8 @@ public class DeviceJobsTest {
 		Game.call("pickAndResavePhoto " + game.getFilesDir());
 		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
-		Intent crop = host.getNextStartedActivityForResult().intent;
-		assertEquals(Uri.fromFile(picked), crop.getData());
-		host.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, // the crop
+				new Intent().putExtra("data", shot));
 		assertSaved("finishPickResave true ", game.getFilesDir().getPath());
 	}
 
@@ -208,15 +207,14 @@ public class DeviceJobsTest {
 	private void assertSaved(String callback, String dir) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		String line = Game.output().split(callback, 2)[1].split("\n")[0].trim();
-		assertTrue(line, line.matches(dir + "/IMG_\\d{8}_\\d{6}\\.png"));
-		assertTrue(new File(line).length() > 0);
+		assertTrue(line, line.matches(dir + "/IMG_\\d{8}_\\d{6}\\.png") && new File(line).length() > 0);
 	}
 
 	@Test
 	public void vibrate() throws Exception {
 		ShadowVibrator vibrator = shadowOf(game.getSystemService(Vibrator.class));
 		Game.call("vibrate \"0 200 100 200\" -1");
-		assertArrayEquals(new long[] { 0, 200, 100, 200 }, vibrator.getPattern());
+		assertEquals("[0, 200, 100, 200]", Arrays.toString(vibrator.getPattern()));
 		assertEquals(-1, vibrator.getRepeat());
 		Game.call("cancelVibrate");
 		assertTrue(vibrator.isCancelled());

@@ -67,10 +67,7 @@ public class VoiceChatTest {
 		AudioRecorder recorder = new AudioRecorder();
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
 		assertNull(recorder.convertToBase64(file.getPath()));
-		byte[] data = new byte[300];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) i;
-		}
+		byte[] data = "#!AMR\n\u00ff\u0001".repeat(40).getBytes(StandardCharsets.ISO_8859_1);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(data);
 		}

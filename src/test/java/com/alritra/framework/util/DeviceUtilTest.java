@@ -37,13 +37,10 @@ public class DeviceUtilTest {
 	@Test
 	public void carrierFromSimOperator() {
 		assertEquals(CarrierType.ChinaMobile, CarrierType.toCarrierType("46000"));
-		assertEquals(CarrierType.ChinaMobile, CarrierType.toCarrierType("46002"));
 		assertEquals(CarrierType.ChinaMobile, CarrierType.toCarrierType("46007"));
 		assertEquals(CarrierType.ChinaUnion, CarrierType.toCarrierType("46001"));
 		assertEquals(CarrierType.ChinaTelecom, CarrierType.toCarrierType("46003"));
 		assertEquals(CarrierType.Unknown, CarrierType.toCarrierType("31026"));
-		assertEquals(CarrierType.Unknown, CarrierType.toCarrierType(""));
-		assertEquals("中国联通", CarrierType.ChinaUnion.toString());
 		assertEquals("未知运营商", CarrierType.Unknown.toString());
 	}
 

@@ -31,7 +31,8 @@ public class WebViewJobTest {
 	public void webViewFromCreateToClose() throws Exception {
 		GameActivity game = Game.start();
 		Game.call("createWebView w1");
-		WebView web = find(game.getWindow().getDecorView());
+		ViewGroup content = game.findViewById(android.R.id.content); // the game view, then the web layer
+		WebView web = (WebView) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
 		ShadowWebView page = shadowOf(web);
 		Game.call("setWebViewFrame w1 10 20 300 200");
 		FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) web.getLayoutParams();
@@ -75,20 +76,5 @@ public class WebViewJobTest {
 		Intent view = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://127.0.0.1/help.html", view.getDataString());
-	}
-
-	private static WebView find(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
