@@ -1,5 +1,7 @@
 package com.alritra.testing;
 
+import com.alritra.gamesdk.api.AlriTra;
+import com.alritra.gamesdk.util.AlriTraDB;
 import com.alritra.main.GameActivity;
 import com.alritra.standin.Console;
 
@@ -10,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game as the console does and reads what the native stand-in printed. */
 public final class Game {
@@ -18,11 +22,19 @@ public final class Game {
 	private Game() {
 	}
 
-	/** Captures System.out (the native callbacks) and starts GameActivity. */
+	/**
+	 * Captures System.out (the native callbacks) and starts GameActivity as a fresh install: the
+	 * SDK keeps its state in statics, which outlive each test's application.
+	 */
 	public static GameActivity start() throws Exception {
 		if (!(System.out instanceof Tee)) {
 			System.setOut(new Tee(System.out));
 		}
+		AlriTra.stackList.clear();
+		AlriTra.userInfo = null;
+		AlriTra.userType = -1;
+		ReflectionHelpers.setStaticField(AlriTraDB.class, "db", null);
+		RuntimeEnvironment.getApplication().deleteDatabase(AlriTraDB.DB_NAME);
 		clear();
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		Console.settle();
@@ -54,6 +66,14 @@ public final class Game {
 	/** Sends one JSON command through FrameworkHelper.callJavaFunction. */
 	public static void command(String json) throws Exception {
 		call("callJavaFunction " + json);
+	}
+
+	/** Lets the app run until a reply with this cmd arrives (a JVM's first requests are slow). */
+	public static JSONObject await(String cmd) throws Exception {
+		for (int i = 0; i < 60 && reply(cmd) == null; i++) {
+			Console.settle();
+		}
+		return reply(cmd);
 	}
 
 	public static String output() {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamesdk.activity.AlriTraLogin;
 import com.alritra.gamesdk.activity.AlriTraMainActivity;
-import com.alritra.gamesdk.api.AlriTra;
-import com.alritra.gamesdk.util.AlriTraDB;
 import com.alritra.gamesdk.view.RegisterOneKey;
 import com.alritra.gamesdk.view.RegisterPhoneView;
 import com.alritra.libs.game.main.CServerMgr;
@@ -54,7 +52,6 @@ public class AccountJobsTest {
 	public void start() throws Exception {
 		server = StandInServer.start();
 		Game.start();
-		freshInstall();
 		Game.command("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + server.url() + "\"}");
 	}
 
@@ -70,15 +67,6 @@ public class AccountJobsTest {
 			controller.destroy();
 			controller = null;
 		}
-	}
-
-	/** A new process on a phone that has never logged in: the SDK keeps its state in statics. */
-	static void freshInstall() {
-		AlriTra.stackList.clear();
-		AlriTra.userInfo = null;
-		AlriTra.userType = -1;
-		ReflectionHelpers.setStaticField(AlriTraDB.class, "db", null);
-		RuntimeEnvironment.getApplication().deleteDatabase(AlriTraDB.DB_NAME);
 	}
 
 	private static void cmd(String cmd) throws Exception {
@@ -102,8 +90,7 @@ public class AccountJobsTest {
 	}
 
 	private static JSONObject await(String cmd) throws Exception {
-		until(() -> Game.reply(cmd) != null);
-		return Game.reply(cmd);
+		return Game.await(cmd);
 	}
 
 	/** The SDK screen the command asked for, started as the host would. */

@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alritra.gamesdk.activity.AlriTraMainActivity;
-import com.alritra.gamesdk.api.AlriTra;
-import com.alritra.gamesdk.util.AlriTraDB;
 import com.alritra.gamesdk.view.BBS.ServiceReponseView;
 import com.alritra.main.GameActivity;
 import com.alritra.standin.Console;
@@ -58,17 +56,10 @@ public class BBSTest {
 
 	/** The game as a fresh install: the SDK on server, then the game's login (a guest). */
 	public static GameActivity login(StandInServer server) throws Exception {
-		AlriTra.stackList.clear();
 		GameActivity game = Game.start();
 		Game.command("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + server.url() + "\"}");
-		// a fresh install: no account kept from an earlier test (the SDK holds them in statics)
-		AlriTraDB.getDB().close();
-		AlriTra.userInfo = null;
 		Game.command("{\"cmd\":\"login\"}");
-		for (int i = 0; i < 20 && Game.reply("login_success_ret") == null; i++) {
-			Console.settle();
-		}
-		assertNotNull(Game.reply("login_success_ret"));
+		assertNotNull(Game.await("login_success_ret"));
 		return game;
 	}
 

@@ -66,12 +66,8 @@ public class SocialJobsTest {
 	public void login() throws Exception {
 		game = Game.start();
 		initSdk(server.url());
-		AlriTraDB.getDB().getWritableDatabase().delete("accounts", null, null);
 		Game.command("{\"cmd\":\"login\"}");
-		for (int i = 0; i < 60 && Game.reply("login_success_ret") == null; i++) {
-			Console.settle(); // the JVM's first requests load slowly
-		}
-		me = Game.reply("login_success_ret");
+		me = Game.await("login_success_ret");
 	}
 
 	@Test
