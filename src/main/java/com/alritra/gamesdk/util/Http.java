@@ -114,21 +114,16 @@ public class Http {
 		out.write(("--" + BOUNDARY + "\r\n"
 				+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + f.getName() + "\"\r\n"
 				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		InputStream in = new FileInputStream(f);
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-		}
+		out.write(readAll(new FileInputStream(f)));
 		out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 		return out.toByteArray();
 	}
 
 	private static String read(InputStream in) throws IOException {
+		return new String(readAll(in), "UTF-8");
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			byte[] buf = new byte[8192];
@@ -139,7 +134,7 @@ public class Http {
 		} finally {
 			in.close();
 		}
-		return out.toString("UTF-8");
+		return out.toByteArray();
 	}
 
 	public static JSONObject parseJson(String response) throws JSONException {
