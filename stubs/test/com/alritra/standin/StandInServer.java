@@ -264,6 +264,7 @@ public class StandInServer {
 		case "/v1/user/smsCode":
 			lastSmsCode = String.valueOf(100000 + random.nextInt(900000));
 			smsCodes.put(p("mobile", p), lastSmsCode);
+			System.out.println("stand-in server: SMS sent, verify code " + lastSmsCode); // what the phone receives
 			return GSON.toJson(map("code", 0, "info", "验证码已发送"));
 		case "/v1/user/forgetPassword": {
 			if (!checkCode(p)) {
@@ -597,9 +598,9 @@ public class StandInServer {
 		a.authCode = UUID.randomUUID().toString().replace("-", "");
 		a.authInfo = GSON.toJson(map("userId", a.id, "token", a.authCode));
 		return ok("userId", a.id, "userPwd", a.pwd == null ? "" : a.pwd, "authorCode", a.authCode, "authInfo",
-				a.authInfo, "userType", a.userType, "userName", a.name, "mobile", "", "userEmail", "", "isCreate",
-				created ? 1 : 0, "changePwdCount", a.changePwdCount, "tcpsrv", map("ip", "127.0.0.1", "port", 8600),
-				"heartBeat", 6, "connectTimeOut", 35);
+				a.authInfo, "userType", a.userType, "userName", a.name, "mobile", a.mobileEnc == null ? "" : a.mobileEnc,
+				"userEmail", a.emailEnc == null ? "" : a.emailEnc, "isCreate", created ? 1 : 0, "changePwdCount",
+				a.changePwdCount, "tcpsrv", map("ip", "127.0.0.1", "port", 8600), "heartBeat", 6, "connectTimeOut", 35);
 	}
 
 	private String userInfo(Account a) {

@@ -131,10 +131,12 @@ public class DeviceJobsTest {
 		assertEquals("10086 Buy chips", sms.getDestinationAddress() + " " + sms.getText());
 		sms.getSentIntent().send(game, Activity.RESULT_OK, null);
 		Console.settle();
-		assertTrue(Game.output().contains("retSendMsResult 1 42"));
-		sms.getSentIntent().send(game, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		Game.call("sendMs \"Buy chips\" 10086 43");
+		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
+				.send(game, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		Console.settle();
-		assertTrue(Game.output().contains("retSendMsResult 2 42"));
+		String results = Game.output().replaceAll("(?m)^(?!retSendMsResult).*\n", "");
+		assertEquals("retSendMsResult 1 42\nretSendMsResult 2 43\n", results); // one answer a send
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.alritra.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -14,7 +15,8 @@ public class GameStartTest {
 
 	@Test
 	public void startGathersStaticInfo() throws Exception {
-		Robolectric.buildActivity(GameActivity.class).setup();
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		assertNull(game.getActionBar()); // nothing over the game's view
 
 		assertTrue(FrameworkHelper.isInit());
 		JSONObject info = new JSONObject(FrameworkHelper.getAllStaticInfo());

@@ -11,7 +11,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,12 +32,13 @@ public final class Game {
 		AlriTra.stackList.clear();
 		AlriTra.userInfo = null;
 		AlriTra.userType = -1;
+		for (String field : new String[] { "_loginListener", "_guestUpgradeListener", "_showForumListener", "floatButton" }) {
+			ReflectionHelpers.setStaticField(AlriTra.class, field, null);
+		}
 		ReflectionHelpers.setStaticField(AlriTraDB.class, "db", null);
 		RuntimeEnvironment.getApplication().deleteDatabase(AlriTraDB.DB_NAME);
 		clear();
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		Console.settle();
-		return activity;
+		return Console.startGame();
 	}
 
 	/** Copies System.out into the buffer. */

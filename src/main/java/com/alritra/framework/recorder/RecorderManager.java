@@ -67,8 +67,9 @@ public class RecorderManager {
     public void stopRecorder(RecorderListener listener) {
         Log.i(TAG, "Stop Record");
         if (!m_bRecording) {
-            // Error 6 is reported, but the stop still goes ahead and clears the flag.
+            // Nothing is recording: error 6, and no stop that would send the last file again.
             listener.onError(6);
+            return;
         }
 
         recorder.stopRecord(listener, audioFileName);

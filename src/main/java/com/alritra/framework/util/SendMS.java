@@ -76,8 +76,8 @@ public class SendMS {
 	public void sendSMS(String smsBody, String recipients, long pCobj) {
 
 		cObject = pCobj;
-		// Every part uses the same sentPI, so this receiver may run once per part and report a
-		// result for each.
+		// Every part uses the same sentPI; this receiver reports the first answer, then
+		// unregisters, so one send gives the game one result.
 		BroadcastReceiver sendMessage = new BroadcastReceiver() {
 
 			@Override
@@ -112,6 +112,7 @@ public class SendMS {
 	                     });
 						break;
 					}
+					sContext.unregisterReceiver(this);
 			}
 		};
 		Intent sentIntent = new Intent(SENT_SMS_ACTION); // 发送

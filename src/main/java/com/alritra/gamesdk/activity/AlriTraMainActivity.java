@@ -20,26 +20,27 @@ public class AlriTraMainActivity extends AlriTraActivity {
 	public static final String PAGE_LOGIN = "login";
 	public static final String PAGE_UPGRADE = "upgrade";
 	public static final String PAGE_BIND_PHONE = "bindPhone";
+	public static final String PAGE_FORGET_PASSWORD = "forgetPassword";
 	public static final String PAGE_FORUM = "forum";
 	public static final String PAGE_CS = "customerService";
 	public static final String PAGE_SET_PASSWORD = "setPassword";
 
 	private String page;
-	private LoginView loginView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		page = getIntent().getStringExtra(EXTRA_PAGE);
 		if (PAGE_LOGIN.equals(page)) {
-			loginView = new LoginView(this);
-			setContentView(loginView);
+			setContentView(new LoginView(this));
 			AlriTraLogin.init(this);
 			AlriTra.isAlriTraView = true;
 		} else if (PAGE_UPGRADE.equals(page)) {
 			setContentView(new RegisterOneKey(this, Color.WHITE));
 		} else if (PAGE_BIND_PHONE.equals(page)) {
 			setContentView(new RegisterPhoneView(this, false));
+		} else if (PAGE_FORGET_PASSWORD.equals(page)) {
+			setContentView(new RegisterPhoneView(this, true));
 		} else if (PAGE_FORUM.equals(page)) {
 			WebView webView = new WebView(this);
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -58,19 +59,23 @@ public class AlriTraMainActivity extends AlriTraActivity {
 
 	@Override
 	public void onBackPressed() {
-		// 忘记密码页返回登录页
-		if (loginView != null && loginView.getParent() == null) {
-			setContentView(loginView);
-			return;
-		}
+		// 忘记密码页只关闭自己，回到登录页；游戏没有设置的监听器不回调
 		if (PAGE_LOGIN.equals(page)) {
-			AlriTra.getLoginListener().onBack();
+			if (AlriTra.getLoginListener() != null) {
+				AlriTra.getLoginListener().onBack();
+			}
 		} else if (PAGE_UPGRADE.equals(page) || PAGE_BIND_PHONE.equals(page)) {
-			AlriTra.getGuestUpgradeListener().onBack();
+			if (AlriTra.getGuestUpgradeListener() != null) {
+				AlriTra.getGuestUpgradeListener().onBack();
+			}
 		} else if (PAGE_FORUM.equals(page) || PAGE_CS.equals(page)) {
-			AlriTra.getShowForumListener().onBack();
+			if (AlriTra.getShowForumListener() != null) {
+				AlriTra.getShowForumListener().onBack();
+			}
 		} else if (PAGE_SET_PASSWORD.equals(page)) {
-			AlriTra.getUserEditPasswordListener().onBack();
+			if (AlriTra.getUserEditPasswordListener() != null) {
+				AlriTra.getUserEditPasswordListener().onBack();
+			}
 		}
 		finish();
 	}

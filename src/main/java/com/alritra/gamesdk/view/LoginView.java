@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.view;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputType;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alritra.gamesdk.activity.AlriTraActivity;
 import com.alritra.gamesdk.activity.AlriTraGuestLoginActivity;
 import com.alritra.gamesdk.activity.AlriTraLogin;
+import com.alritra.gamesdk.activity.AlriTraMainActivity;
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.util.AppIdRelation;
 import com.alritra.gamesdk.util.SDKToast;
@@ -58,7 +60,8 @@ public class LoginView extends LinearLayout {
 		forgetTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.setContentView(new RegisterPhoneView(context, true));
+				context.startActivity(new Intent(context, AlriTraMainActivity.class)
+						.putExtra(AlriTraMainActivity.EXTRA_PAGE, AlriTraMainActivity.PAGE_FORGET_PASSWORD));
 			}
 		});
 		addView(forgetTv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

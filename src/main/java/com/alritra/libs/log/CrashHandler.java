@@ -31,6 +31,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context context) {
 		mContext = context;
+		// this handler reports the crash; UMeng's own one only hands it on, so it is reported once
+		MobclickAgent.setCatchUncaughtExceptions(false);
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}

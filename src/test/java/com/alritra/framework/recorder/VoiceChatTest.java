@@ -42,6 +42,9 @@ public class VoiceChatTest {
 		assertTrue(out.contains("recorderTimePassed 1"));
 		assertTrue(out.contains("recorderVolumeChanged "));
 		assertTrue(out.contains("recorderSendAudio " + Base64.getEncoder().encodeToString(voice) + " " + path + "\n"));
+		Game.clear();
+		Game.call("stopRecorder"); // a second stop sends nothing again
+		assertEquals("recorderError 6\n", Game.output().replaceAll("(?m)^(?!recorder).*\n", ""));
 
 		// the player's part: any file plays for 100 ms; the recording is deleted once played
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));

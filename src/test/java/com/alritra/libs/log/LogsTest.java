@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.alritra.libs.res.GetStringFromIR;
 import com.alritra.testing.Game;
 import com.alritra.testing.UMengErrors;
+import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +63,7 @@ public class LogsTest {
 	@Test
 	public void uncaughtExceptionIsSavedReportedAndHandedOn() throws Exception {
 		Game.start();
+		assertFalse(AnalyticsConfig.CATCH_EXCEPTION); // UMeng's own handler does not report it again
 		Application app = RuntimeEnvironment.getApplication();
 		mount();
 		UMengErrors.record(app);

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alritra.framework.util.SystemInfo;
+import com.alritra.gamecenter.android.AlriTraUtil;
 import com.alritra.gamesdk.activity.AlriTraLogin;
 import com.alritra.gamesdk.activity.AlriTraMainActivity;
 import com.alritra.gamesdk.view.RegisterOneKey;
@@ -151,32 +153,33 @@ public class AccountJobsTest {
 		assertNotEquals(first.getString("authorCode"), second.getString("authorCode"));
 	}
 
-	@Test
-	public void switchAccountLogsInWithTheFilledAccountAndRefusesAnEmptyPassword() throws Exception {
-		int uid = login();
-		cmd("switchAccount");
-		openScreen();
-		EditText user = screen.findViewById(AlriTraLogin.TEXT_USERNAME);
-		EditText pwd = screen.findViewById(AlriTraLogin.TEXT_PASSWD);
-		assertEquals(String.valueOf(uid), user.getText().toString());
-		String password = pwd.getText().toString();
-		assertFalse(password.isEmpty());
-
-		Game.clear();
-		int sent = server.paths().size();
-		pwd.setText("");
-		click(screen.getWindow().getDecorView(), "登 录");
-		assertEquals(sent, server.paths().size());
-		assertNull(Game.reply("login_success_ret"));
-
-		pwd.setText(password);
-		click(screen.getWindow().getDecorView(), "登 录");
-		assertEquals(uid, await("login_success_ret").getInt("userId"));
-		assertTrue(screen.isFinishing());
+	/** Lets the app and the console's Android run until the console has printed text. */
+	private static void untilPrinted(String text) throws Exception {
+		until(() -> {
+			Console.android();
+			return Game.output().contains(text);
+		});
 	}
 
 	@Test
-	public void switchAccountScreenRegistersOpensForgetPasswordAndGoesBack() throws Exception {
+	public void switchAccountFromTheConsoleLogsInWithTheTypedAccountAndRefusesAnEmptyPassword() throws Exception {
+		int id = server.addAccount("right123", null, null);
+		Console.line("callJavaFunction {\"cmd\":\"switchAccount\"}");
+		Console.line("screen");
+		assertTrue(Game.output().contains("opened AlriTraMainActivity page=login\n"));
+		assertTrue(Game.output().contains("      EditText hint \"请输入密码\"\n"));
+		Console.line("type 手机号/邮箱/ID " + id);
+		Console.line("tap 登 录");
+		assertTrue(server.paths().isEmpty());
+
+		Console.line("type 请输入密码 right123");
+		Console.line("tap 登 录");
+		assertEquals(id, await("login_success_ret").getInt("userId"));
+		untilPrinted("closed AlriTraMainActivity page=login\n");
+	}
+
+	@Test
+	public void switchAccountScreenRegistersAndGoesBack() throws Exception {
 		int uid = login();
 		cmd("switchAccount");
 		openScreen();
@@ -189,16 +192,38 @@ public class AccountJobsTest {
 		assertNotNull(find(setPassword.getWindow().getDecorView(), "设置密码"));
 		setPassword.dismiss();
 
-		View login = content(screen);
-		click(login, "忘记密码？");
-		assertTrue(content(screen) instanceof RegisterPhoneView);
-		assertNotNull(find(content(screen), "提交")); // the forget-password form
-		screen.onBackPressed();
-		assertTrue(content(screen) == login);
-		assertNull(Game.reply("login_back_ret"));
 		screen.onBackPressed();
 		Console.settle();
 		assertNotNull(await("login_back_ret"));
+	}
+
+	@Test
+	public void forgetPasswordReturnsToTheLoginScreenWhereTheNewPasswordLogsIn() throws Exception {
+		int id = server.addAccount("old12345", "13800138000", null);
+		Console.line("callJavaFunction {\"cmd\":\"switchAccount\"}");
+		Console.line("tap 忘记密码？");
+		Console.line("type 请输入您的手机号 13800138000");
+		Console.line("tap 获取验证码");
+		until(() -> server.lastSmsCode() != null);
+		Console.line("type 请输入短信中的验证码 " + server.lastSmsCode());
+		Console.line("type 6-20个字符，必须包含字母和数字，区分大小写！ new12345");
+		Console.line("tap 提交");
+		untilPrinted("closed AlriTraMainActivity page=forgetPassword\n");
+
+		Console.line("type 手机号/邮箱/ID 13800138000");
+		Console.line("type 请输入密码 new12345");
+		Console.line("tap 登 录");
+		assertEquals(id, await("login_success_ret").getInt("userId"));
+		assertEquals(AlriTraUtil.desEncodeString("13800138000"), Game.reply("login_success_ret").getString("mobile"));
+	}
+
+	@Test
+	public void backOnTheAccountScreenBeforeAnyLoginClosesIt() throws Exception {
+		Console.line("callJavaFunction {\"cmd\":\"openFloatWnd\"}");
+		Console.line("tap 账号");
+		Console.line("back");
+		assertTrue(Game.output().contains("closed AlriTraMainActivity page=login\n"));
+		assertNull(Game.reply("login_back_ret"));
 	}
 
 	@Test
@@ -271,6 +296,8 @@ public class AccountJobsTest {
 		cmd("changePassword");
 		openScreen();
 		View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		int[] background = { android.R.attr.colorBackground }; // dark, so that its white labels read
+		assertTrue(Color.luminance(dialog.getContext().obtainStyledAttributes(background).getColor(0, 0)) < 0.2f);
 		((EditText) find(dialog, "请输入密码")).setText("abc123");
 		EditText confirm = (EditText) find(dialog, "请确认密码");
 		confirm.setText("abc124");
