@@ -104,7 +104,8 @@ public class Console {
 			} else if (words[0].equals("type")) {
 				type(split(line, 2));
 			} else if (words[0].equals("back")) {
-				Window.Callback top = dialog() != null ? dialog() : top();
+				Dialog dialog = dialog();
+				Window.Callback top = dialog != null ? dialog : top();
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else {
@@ -206,8 +207,9 @@ public class Console {
 		s.append(type.getSimpleName());
 		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
 		CharSequence hint = v instanceof TextView ? ((TextView) v).getHint() : null;
+		String picture = text.length() > 0 || hint != null ? null : picture(v);
 		s.append(text.length() > 0 ? " \"" + text + "\"" : hint != null ? " hint \"" + hint + "\""
-				: picture(v) != null ? " picture " + picture(v) : "");
+				: picture != null ? " picture " + picture : "");
 		System.out.println(s + (v.isEnabled() ? "" : " (disabled)"));
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			print(((ViewGroup) v).getChildAt(i), depth + 1);

@@ -351,7 +351,8 @@ public class AlriTra {
 		showPage(AlriTraMainActivity.PAGE_CS);
 	}
 
-	private static void showPage(String page) {
+	/** Opens the SDK screen's page over the current activity. */
+	public static void showPage(String page) {
 		Activity act = getCurrentAct();
 		act.startActivity(new Intent(act, AlriTraMainActivity.class).putExtra(AlriTraMainActivity.EXTRA_PAGE, page));
 	}

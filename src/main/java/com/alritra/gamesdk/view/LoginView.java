@@ -1,6 +1,5 @@
 package com.alritra.gamesdk.view;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputType;
 import android.view.Gravity;
@@ -60,8 +59,7 @@ public class LoginView extends LinearLayout {
 		forgetTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent(context, AlriTraMainActivity.class)
-						.putExtra(AlriTraMainActivity.EXTRA_PAGE, AlriTraMainActivity.PAGE_FORGET_PASSWORD));
+				AlriTra.showPage(AlriTraMainActivity.PAGE_FORGET_PASSWORD);
 			}
 		});
 		addView(forgetTv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
