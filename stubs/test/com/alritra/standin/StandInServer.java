@@ -42,7 +42,7 @@ import java.util.UUID;
  *
  * <p>Test hooks: {@link #addAccount}, {@link #setDiamonds}, {@link #diamonds}, {@link #markOrderPaid},
  * {@link #markNextOrderPaid}, {@link #lastOrderId}, {@link #lastSmsCode}, {@link #setLocation},
- * {@link #replyQuestion}, {@link #paths}, {@link #dumpCount}.
+ * {@link #replyQuestion}, {@link #paths}, {@link #dumpCount}, {@link #answerNext}.
  */
 public class StandInServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -80,6 +80,7 @@ public class StandInServer {
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	private final Map<String, Question> questions = new LinkedHashMap<String, Question>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, String> nextReplies = new HashMap<String, String>();
 	private final List<String> paths = new ArrayList<String>();
 	private String lastSmsCode, lastOrderId;
 	private boolean payNextOrder = false;
@@ -160,6 +161,11 @@ public class StandInServer {
 		return new ArrayList<String>(paths);
 	}
 
+	/** The next request to path gets this reply instead (null: 404, as when the network fails). */
+	public synchronized void answerNext(String path, String reply) {
+		nextReplies.put(path, reply);
+	}
+
 	/** Crash dumps received. */
 	public synchronized int dumpCount() {
 		return dumps;
@@ -205,6 +211,9 @@ public class StandInServer {
 	}
 
 	private String route(String path, Map<String, String> p, Map<String, byte[]> files) {
+		if (nextReplies.containsKey(path)) {
+			return nextReplies.remove(path);
+		}
 		switch (path) {
 		case "/forum":
 			return "<html><head><meta charset=\"utf-8\"><title>论坛</title></head><body><h1>游戏论坛</h1>"

@@ -111,9 +111,8 @@ public class GameActivity extends Cocos2dxActivity {
 
 		if (requestCode == OPEN_CAMERA_CODE) {
 			if (resultCode != RESULT_OK){
-				// A cancelled capture reports straight away on this thread, not through the
-				// delayed GL-thread path used on success.
-				FrameworkHelper.finishOpenCamera(false, mImageFilePath);
+				// A cancelled capture reports through the same delayed GL-thread path as success.
+				finishOpenCamera(false, mImageFilePath);
 			} else {
 				// With no EXTRA_OUTPUT, the camera returns only a small bitmap in the "data"
 				// extra. It is saved again into the directory passed to openCamera.
@@ -128,12 +127,20 @@ public class GameActivity extends Cocos2dxActivity {
 				Uri selectedImage = data.getData();
 				// Turns the picked URI into a file path through the MediaStore DATA column.
 				String[] filePath = { MediaStore.Images.Media.DATA };
+				// A provider without that column gives no path, and the upload then fails.
 				Cursor cursor = this.getContentResolver().query(
 						selectedImage, filePath, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePath[0]);
-				String picPath = cursor.getString(columnIndex);
-				cursor.close();
+				String picPath = null;
+				if (cursor != null) {
+					try {
+						int columnIndex = cursor.getColumnIndex(filePath[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							picPath = cursor.getString(columnIndex);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 				SNSWrapper.getInstance().userPostLifePic(picPath);
 			}
 
@@ -141,7 +148,7 @@ public class GameActivity extends Cocos2dxActivity {
 			// Uri data是获取照片的Uri地址
 			Uri uri = data.getData();
 			// On API 19+ the picked URI is turned into a file path and then a file URI before
-			// cropping. If that path does not exist, the pick ends with no callback.
+			// cropping. If that path does not exist, the pick ends (a resave reports failure).
 			if (Build.VERSION.SDK_INT >= 19) {
 				// 4.4及以上系统使用这个方法处理图片
 				String strZoomPath = PicUriUtil.getPath(this, uri);
@@ -149,6 +156,9 @@ public class GameActivity extends Cocos2dxActivity {
 				File picFile = new File(strZoomPath);
 				if(!picFile.exists()){
 					Log.e(TAG, "In Android 4.4, photo(upload)'s real path is not right!!!!!");
+					if (mPickImagePurpos == PICK_PURPOSE_RESAVE) {
+						finishPickSave(false, mPickSavePath);
+					}
 					return;
 				}
 				uri = Uri.fromFile(picFile);
@@ -180,6 +190,10 @@ public class GameActivity extends Cocos2dxActivity {
 				Log.e(TAG, "剪裁图片有误");
 				AlritraToast.Toast(this, "自定义头像操作已取消，请重试");
 			}
+		} else if ((requestCode == IMAGE_REQUEST_CODE || requestCode == CUTIMAGE_REQUEST_CODE)
+				&& mPickImagePurpos == PICK_PURPOSE_RESAVE) {
+			// the gallery or the crop was cancelled
+			finishPickSave(false, mPickSavePath);
 		}
 	}
 
@@ -237,6 +251,7 @@ public class GameActivity extends Cocos2dxActivity {
 				fileStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				filepath = "";
 			}
 		} catch (Exception e) {
 			filepath = "";

@@ -8,11 +8,12 @@ import java.util.Map;
 class RunShowForum implements RunCmd {
 	@Override
 	public void run(Map<String,Object> map){
-		// Exceptions are dropped without logging, unlike RunLogin.
+		// Exceptions are printed and swallowed, as in RunLogin.
 		try {
 			Log.i(TAG, "run-map:"+ map.get("cmd"));
 			BBS.getInstance().showBBS();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -27,11 +27,13 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.alritra.framework.util.AndroidFileOperation;
 import com.alritra.standin.Console;
 import com.alritra.testing.Game;
 import com.android.internal.telephony.ISms;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -79,6 +81,11 @@ public class DeviceJobsTest {
 		assertEquals("[last.txt, slot1]", new TreeSet<>(Arrays.asList(list)).toString());
 		assertTrue((Boolean) Game.call("deleteFile " + dir));
 		assertFalse((Boolean) Game.call("checkFileExist " + dir));
+		String text = "牌".repeat(400); // a character's bytes cross the 1024-byte read
+		try (OutputStream out = game.openFileOutput("name.txt", 0)) {
+			out.write(text.getBytes("UTF-8"));
+		}
+		assertEquals(text, AndroidFileOperation.getInstance().readPrivateFile("name.txt"));
 	}
 
 	@Test
@@ -127,16 +134,25 @@ public class DeviceJobsTest {
 		game = Game.start();
 		assertEquals(true, Game.call("canSenMs"));
 		Game.call("sendMs \"Buy chips\" 10086 42");
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertEquals("10086 Buy chips", sms.getDestinationAddress() + " " + sms.getText());
-		sms.getSentIntent().send(game, Activity.RESULT_OK, null);
+		ShadowSmsManager phone = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextMultipartParams sms = phone.getLastSentMultipartTextMessageParams();
+		assertEquals("10086 [Buy chips]", sms.getDestinationAddress() + " " + sms.getParts());
+		sms.getSentIntents().get(0).send(game, Activity.RESULT_OK, null);
 		Console.settle();
 		Game.call("sendMs \"Buy chips\" 10086 43");
-		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
+		phone.getLastSentMultipartTextMessageParams().getSentIntents().get(0)
 				.send(game, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		Console.settle();
+		// a long body goes as one message of two parts, answered once, failed if a part failed
+		Game.call("sendMs \"" + "Buy chips ".repeat(20) + "\" 10086 44");
+		sms = phone.getLastSentMultipartTextMessageParams();
+		assertEquals(2, sms.getParts().size());
+		sms.getSentIntents().get(0).send(game, Activity.RESULT_OK, null);
+		Console.settle();
+		sms.getSentIntents().get(1).send(game, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		Console.settle();
 		String results = Game.output().replaceAll("(?m)^(?!retSendMsResult).*\n", "");
-		assertEquals("retSendMsResult 1 42\nretSendMsResult 2 43\n", results); // one answer a send
+		assertEquals("retSendMsResult 1 42\nretSendMsResult 2 43\nretSendMsResult 2 44\n", results); // one answer a send
 	}
 
 	@Test
@@ -185,6 +201,8 @@ public class DeviceJobsTest {
 		assertSaved("finishOpenCamera true ", dir);
 		Game.call("openCamera " + dir); // cancelled
 		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(Game.output().contains("finishOpenCamera false")); // not here: on the GL thread
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(Game.output().contains("finishOpenCamera false " + dir));
 
 		File picked = new File(game.getFilesDir(), "picked.png");
@@ -195,6 +213,10 @@ public class DeviceJobsTest {
 		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, // the crop
 				new Intent().putExtra("data", shot));
 		assertSaved("finishPickResave true ", game.getFilesDir().getPath());
+		Game.call("pickAndResavePhoto " + game.getFilesDir()); // cancelled
+		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(Game.output().contains("finishPickResave false " + game.getFilesDir()));
 	}
 
 	private void installApp(Intent handles) {

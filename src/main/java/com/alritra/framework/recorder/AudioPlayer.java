@@ -54,6 +54,7 @@ public class AudioPlayer {
             	mp.reset();
                 FileInputStream fs = new FileInputStream(testFile);
                 mp.setDataSource(fs.getFD());
+                fs.close(); // the player keeps its own copy of the descriptor
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 return 1;

@@ -59,6 +59,7 @@ public class AudioRecorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder = null; // a half-set recorder is dropped, so startRecord reports error 5
         }
     }
 
@@ -94,9 +95,17 @@ public class AudioRecorder {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 listener.onError(4);
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 listener.onError(4);
+                return;
+            } finally {
+                try {
+                    fs.close(); // prepare has taken its own copy of the descriptor
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             mediaRecorder.start();
@@ -147,6 +156,10 @@ public class AudioRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             listener.onError(7);
+            if (mediaRecorder != null) { // stop failed: the recorder is released all the same
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
 
         // A null or empty name reports error 7 instead of encoding.
@@ -154,6 +167,10 @@ public class AudioRecorder {
             // 把录音的文件转为Base64发送出去
             Log.d(TAG, "Send voice chat Msg");
             String strChat = this.convertToBase64(audioFileName);
+            if (strChat == null) { // the file is missing or could not be read
+                listener.onError(7);
+                return;
+            }
             int nIndex = strChat.indexOf("\r");
             if (-1 != nIndex) {
                 Log.e(TAG, "HAS unstandard chat 1  !!!!!");
@@ -207,7 +224,7 @@ public class AudioRecorder {
                 Log.i(TAG, "RecorderWrapper::convertToBase64 FileNotFoundException:create FileInputStream error.");
             }
         }
-        return new String("\0");
+        return null;
 
     }
 
@@ -218,10 +235,10 @@ public class AudioRecorder {
         if (listener != null && mediaRecorder != null) {
             // 更新录音时间和声音
             listener.onTimePassed(++m_time / 5);
-            // Integer division by 600 happens before log10. An amplitude of 6000 gives 10, which
-            // is 20 dB, and 60000 gives 40 dB. Anything under 600 gives log10(0) = -Infinity,
-            // which the int cast turns into Integer.MIN_VALUE.
-            int db = (int) (20 * Math.log10((mediaRecorder.getMaxAmplitude() / VOLUMEBASE)));
+            // The amplitude is measured against 600. An amplitude of 6000 gives 10, which is
+            // 20 dB, and 60000 gives 40 dB. Anything up to 600 gives 0 dB.
+            int db = (int) (20 * Math.log10(Math.max(1.0,
+                    mediaRecorder.getMaxAmplitude() / (double) VOLUMEBASE)));
             listener.onVolumeChanged(db);
 
         }

@@ -7,6 +7,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -230,7 +231,8 @@ public class AndroidFileOperation {
     private boolean deleteAllFile(File wholePathFile) // 递归删除一个路径下的所有文件,并最终删除这个路径
     {
         boolean bSuccess = true;
-        if (wholePathFile.isFile() || wholePathFile.list().length == 0) {
+        if (wholePathFile.isFile() || wholePathFile.list() == null
+                || wholePathFile.list().length == 0) {
             bSuccess = wholePathFile.delete();
         } else {
             File[] files = wholePathFile.listFiles();
@@ -250,9 +252,11 @@ public class AndroidFileOperation {
             FileInputStream fin = ctx.openFileInput(fileName);
             int length;
             byte[] buffer = new byte[1024];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // decoded once, whole
             while ((length = fin.read(buffer)) != -1) {
-                res += new String(buffer, 0, length);
+                bytes.write(buffer, 0, length);
             }
+            res = bytes.toString();
             fin.close();
         } catch (FileNotFoundException e) {
             Log.d("TestFile", "File not found.");
@@ -317,6 +321,14 @@ public class AndroidFileOperation {
         } catch (IOException e) {
             e.printStackTrace();
             bSuccess = false;
+        } finally {
+            if (inZip != null) {
+                try {
+                    inZip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bSuccess;
     }

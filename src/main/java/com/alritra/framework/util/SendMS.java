@@ -12,7 +12,8 @@ import com.alritra.libs.game.tools.AlritraToast;
 import com.alritra.libs.log.Log;
 import com.alritra.main.FrameworkHelper;
 
-import java.util.List;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -76,12 +77,17 @@ public class SendMS {
 	public void sendSMS(String smsBody, String recipients, long pCobj) {
 
 		cObject = pCobj;
-		// Every part uses the same sentPI; this receiver reports the first answer, then
-		// unregisters, so one send gives the game one result.
+		// Every part uses the same sentPI; this receiver reports the first failed part, or success
+		// once every part is sent, then unregisters, so one send gives the game one result.
+		final int parts = SmsManager.getDefault().divideMessage(smsBody).size();
 		BroadcastReceiver sendMessage = new BroadcastReceiver() {
+			int sent = 0;
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (getResultCode() == Activity.RESULT_OK && ++sent < parts) {
+					return; // more parts to come
+				}
 				
 			     // init must have been called with a Cocos2dxActivity, or this cast throws
 			     // ClassCastException.
@@ -123,12 +129,11 @@ public class SendMS {
 		sContext.registerReceiver(sendMessage, new IntentFilter(SENT_SMS_ACTION));
 
 		SmsManager smsManager = SmsManager.getDefault();
-		// divideMessage splits the body into parts that each fit one SMS, and each part is sent
-		// separately.
-		List<String> divideContents = smsManager.divideMessage(smsBody);
-		for (String text : divideContents) {
-			smsManager.sendTextMessage(recipients, null, text, sentPI, null);
-		}
+		// divideMessage splits the body into parts that each fit one SMS, and the parts go out
+		// as one multipart message.
+		ArrayList<String> divideContents = smsManager.divideMessage(smsBody);
+		smsManager.sendMultipartTextMessage(recipients, null, divideContents,
+				new ArrayList<PendingIntent>(Collections.nCopies(divideContents.size(), sentPI)), null);
 
 	}
 }

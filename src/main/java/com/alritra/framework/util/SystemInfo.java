@@ -211,6 +211,8 @@ public class SystemInfo {
                 	retstr+="|";
                 }
             }
+            input.close();
+            pp.destroy();
             
         } catch (IOException ex)
         {

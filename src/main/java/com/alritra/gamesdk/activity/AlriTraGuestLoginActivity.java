@@ -219,17 +219,23 @@ public class AlriTraGuestLoginActivity {
 		Bundle parameters = new Bundle();
 		parameters.putString("authInfo", AlriTra.authInfo);
 		parameters.putString("userPwd", pwd);
-		String purchaseUrl = AlriTra.API_CHANGE_GUEST_PASSWORD_URL + "?"
-				+ Http.encodeUrl(parameters);
+		// the password and authInfo go in the POST body only, never in the URL
+		String purchaseUrl = AlriTra.API_CHANGE_GUEST_PASSWORD_URL;
 		Util.sendMsg(purchaseUrl, parameters, new Util.RequestListener(){
 			@Override
 			public void onMalformedURLException(MalformedURLException ex) {
+				SDKToast.Toast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01");
+				Util.guestEditPasswordCallBack("{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
 			}
 			@Override
 			public void onIOException(IOException ex) {
+				SDKToast.Toast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01");
+				Util.guestEditPasswordCallBack("{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
 			}
 			@Override
 			public void onFileNotFoundException(FileNotFoundException ex) {
+				SDKToast.Toast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01");
+				Util.guestEditPasswordCallBack("{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
 			}
 
 			@Override

@@ -114,14 +114,20 @@ public class SnsLogin {
 
 			@Override
 			public void onMalformedURLException(
-					MalformedURLException ex) {}
+					MalformedURLException ex) {
+				listener.onFailure(-2, "{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
+			}
 
 			@Override
-			public void onIOException(IOException ex) {}
+			public void onIOException(IOException ex) {
+				listener.onFailure(-2, "{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
+			}
 
 			@Override
 			public void onFileNotFoundException(
-					FileNotFoundException ex) {}
+					FileNotFoundException ex) {
+				listener.onFailure(-2, "{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
+			}
 
 			@Override
 			public void onComplete(String url, String response) {

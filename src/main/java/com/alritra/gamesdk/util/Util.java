@@ -50,7 +50,7 @@ public class Util {
 
     public static boolean emailFormat(String email) {
 
-        String str = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String str = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(str);
         Matcher m = p.matcher(email);
         return m.matches();
@@ -167,6 +167,7 @@ public class Util {
                     TYPushManager.onLoginSuccess(uInfo[0]);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AlriTra.getLoginListener().onFailure(-1, tyr.getMessage());
                 }
             } else {
                 AlriTra.getLoginListener().onFailure(tyr.getCode(),
@@ -299,7 +300,7 @@ public class Util {
             String authCode = jo.optString("authorCode");
             AlriTra.setAuthCode(authCode);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -432,7 +433,7 @@ public class Util {
 
     static void asyncRequestNext(final String urlServer,
                                  final String requestUrl, Bundle parameters, String httpMethod,
-                                 final RequestListener requestListener, final List<String> backups) {
+                                 final RequestListener requestListener, final List<String> backups, String httpType) {
         String url = backups.remove(0);
         Http.logd("AlriTraHttp", "backup url is " + url);
         List<String> _backups = null;
@@ -442,7 +443,7 @@ public class Util {
         Http.logd("AlriTraHttp", "backup Before replace, url is " + requestUrl);
         String nextRequestUrl = requestUrl.replace(urlServer, url);
         Http.logd("AlriTraHttp", "backup After replace, url is " + nextRequestUrl);
-        asyncRequest(url, nextRequestUrl, "alritra", parameters, httpMethod, requestListener, _backups);
+        asyncRequest(url, nextRequestUrl, httpType, parameters, httpMethod, requestListener, _backups);
     }
 
     static boolean requestMoreProcess(List<String> backups) {
@@ -510,7 +511,7 @@ public class Util {
                     } catch (final FileNotFoundException ex) {
                         Http.logd("AlriTraHttp", ":onFileNotFoundException:" + ex.getMessage());
                         if (requestMoreProcess(backups)) {
-                            asyncRequestNext(serverUrl, requestUrl, parameters, httpMethod, requestListener, backups);
+                            asyncRequestNext(serverUrl, requestUrl, parameters, httpMethod, requestListener, backups, httpType);
                         } else {
                             AlriTra.getAct().runOnUiThread(new Runnable() {
                                 public void run() {
@@ -522,7 +523,7 @@ public class Util {
                     } catch (final MalformedURLException ex) {
                         Http.logd("AlriTraHttp", ":MalformedURLException:" + ex.getMessage());
                         if (requestMoreProcess(backups)) {
-                            asyncRequestNext(serverUrl, requestUrl, parameters, httpMethod, requestListener, backups);
+                            asyncRequestNext(serverUrl, requestUrl, parameters, httpMethod, requestListener, backups, httpType);
                         } else {
                             AlriTra.getAct().runOnUiThread(new Runnable() {
                                 public void run() {
@@ -534,7 +535,7 @@ public class Util {
                     } catch (final IOException ex) {
                         Http.logd("AlriTraHttp", ":IOException:" + ex.getMessage());
                         if (requestMoreProcess(backups)) {
-                            asyncRequestNext(serverUrl, requestUrl, parameters, httpMethod, requestListener, backups);
+                            asyncRequestNext(serverUrl, requestUrl, parameters, httpMethod, requestListener, backups, httpType);
                         } else {
                             AlriTra.getAct().runOnUiThread(new Runnable() {
                                 public void run() {
@@ -671,6 +672,7 @@ public class Util {
         WebSettings settings = web.getSettings();
         String userAgent = settings.getUserAgentString();
         Log.d("AlriTra", "userAgent is = " + userAgent);
+        web.destroy();
         return userAgent;
     }
 }

@@ -328,17 +328,17 @@ public class RegisterPhoneView extends LinearLayout{
 
 					@Override
 					public void onMalformedURLException(MalformedURLException ex) {
-
+						verifyCodeFailed();
 					}
 
 					@Override
 					public void onIOException(IOException ex) {
-
+						verifyCodeFailed();
 					}
 
 					@Override
 					public void onFileNotFoundException(FileNotFoundException ex) {
-
+						verifyCodeFailed();
 					}
 
 					@Override
@@ -351,14 +351,22 @@ public class RegisterPhoneView extends LinearLayout{
 									SMSVerifyCode.class);
 
 							if (code.code != 0) {
-								SDKToast.Toast("验证码获取失败,请稍后重试!");
+								verifyCodeFailed();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							verifyCodeFailed();
 						}
 					
 					}
 				}, null);
+	}
+
+	/** No code was sent: says so and lets the user ask again at once. */
+	private void verifyCodeFailed() {
+		SDKToast.Toast("验证码获取失败,请稍后重试!");
+		clock = 180;
+		handler.sendEmptyMessage(0);
 	}
 
 	private void requestServer2Bind(String mobile, String code) {
@@ -380,17 +388,20 @@ public class RegisterPhoneView extends LinearLayout{
 							MalformedURLException ex) {
 
 						progress.dismiss();
+						showBindDialog("绑定失败", false);
 					}
 
 					@Override
 					public void onIOException(IOException ex) {
 						progress.dismiss();
+						showBindDialog("绑定失败", false);
 					}
 
 					@Override
 					public void onFileNotFoundException(
 							FileNotFoundException ex) {
 						progress.dismiss();
+						showBindDialog("绑定失败", false);
 					}
 
 					@Override
@@ -411,6 +422,7 @@ public class RegisterPhoneView extends LinearLayout{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showBindDialog("绑定失败", false);
 						}
 					}
 					

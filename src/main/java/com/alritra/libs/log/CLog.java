@@ -13,7 +13,7 @@ public class CLog implements Runnable {
 
 	Process logcatProc = null;
 
-	boolean bExit = false;
+	volatile boolean bExit = false;
 
 	private static Context sContext = null;
 
@@ -46,7 +46,8 @@ public class CLog implements Runnable {
 		try {
 			Runtime.getRuntime().exec("logcat -c");
 
-			String cmd = "logcat DEBUG:I *:S | grep $" + processid;
+			// no shell: logcat's own arguments, and this process's lines are picked out below
+			String[] cmd = { "logcat", "DEBUG:I", "*:S" };
 			logcatProc = Runtime.getRuntime().exec(cmd);
 
 			while (!bExit) {
@@ -56,8 +57,11 @@ public class CLog implements Runnable {
 				StringBuffer logs = new StringBuffer();
 
 				String line = null;
-				while ((line = reader.readLine()) != null) {
-					logs.append(line);
+				// logcat keeps streaming: take what has come so far
+				while (reader.ready() && (line = reader.readLine()) != null) {
+					if (line.contains(String.valueOf(processid))) {
+						logs.append(line);
+					}
 				}
 
 				String report = logs.toString();
@@ -70,6 +74,10 @@ public class CLog implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (logcatProc != null) {
+				logcatProc.destroy();
+			}
 		}
 	}
 }

@@ -46,8 +46,11 @@ public class CLogSave {
 				String filename = AndroidFileOperation.getInstance().getWholePath(GetStringFromIR.Get("product"), fileName);
 				FileOutputStream fos = new FileOutputStream(filename);
 					
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "an error occured while writing file...", e);

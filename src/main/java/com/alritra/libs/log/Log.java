@@ -32,7 +32,7 @@ public final class Log {
 
 	public static void e(String aTag, String aMsg, Throwable aTr) {
 		if (Log.LOGE) {
-			android.util.Log.e(aTag, aMsg);
+			android.util.Log.e(aTag, aMsg, aTr);
 		}
 	}
 
@@ -50,7 +50,7 @@ public final class Log {
 
 	public static void w(String aTag, String aMsg, Throwable aTr) {
 		if (bLog) {
-			android.util.Log.w(aTag, aTr);
+			android.util.Log.w(aTag, aMsg, aTr);
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class Log {
 
 	public static void d(String aTag, String aMsg, Throwable aTr) {
 		if (bLog) {
-			android.util.Log.d(aTag, aMsg);
+			android.util.Log.d(aTag, aMsg, aTr);
 		}
 	}
 
@@ -99,7 +99,7 @@ public final class Log {
 
 	public static void v(String aTag, String aMsg, Throwable aTr) {
 		if (bLog) {
-			android.util.Log.v(aTag, aMsg);
+			android.util.Log.v(aTag, aMsg, aTr);
 		}
 	}
 

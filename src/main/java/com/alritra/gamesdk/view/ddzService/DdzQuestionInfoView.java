@@ -81,21 +81,18 @@ public class DdzQuestionInfoView extends LinearLayout {
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
-
-
+				showEndDialog("服务端延迟,请稍后重试!");
 			}
 
 			@Override
 			public void onIOException(IOException e) {
-
-
+				showEndDialog("服务端延迟,请稍后重试!");
 			}
 
 			@Override
 			public void onFileNotFoundException(
 					FileNotFoundException e) {
-
-
+				showEndDialog("服务端延迟,请稍后重试!");
 			}
 			@Override
 			public void onComplete(String server, String response) {
@@ -119,6 +116,7 @@ public class DdzQuestionInfoView extends LinearLayout {
 					addView(listView);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showEndDialog("服务端延迟,请稍后重试!");
 				}
 
 			}
@@ -297,21 +295,18 @@ public class DdzQuestionInfoView extends LinearLayout {
 						@Override
 						public void onMalformedURLException(
 								MalformedURLException e) {
-
-
+							showEndDialog("服务端延迟,请稍后重试!");
 						}
 
 						@Override
 						public void onIOException(IOException e) {
-
-
+							showEndDialog("服务端延迟,请稍后重试!");
 						}
 
 						@Override
 						public void onFileNotFoundException(
 								FileNotFoundException e) {
-
-
+							showEndDialog("服务端延迟,请稍后重试!");
 						}
 
 						@Override
@@ -330,6 +325,7 @@ public class DdzQuestionInfoView extends LinearLayout {
 							} catch (Exception e) {
 
 								e.printStackTrace();
+								showEndDialog("服务端延迟,请稍后重试!");
 							}
 
 

@@ -160,14 +160,15 @@ public class SNSWrapper implements AlriTra.LoginListener{
 		// strExtend must be a JSON string. The whole string is handed to the third SDK, and its
 		// "action" is echoed back in both the success and the fail reply so the game layer can
 		// match replies to requests. Malformed JSON is only printed: the SDK is not called and no
-		// reply is sent. A missing "action" is echoed as "".
+		// reply is sent. A missing "action" is echoed as "". With no third SDK the fail reply is
+		// sent at once.
 		JSONObject jsonMap;
 		try {
 			Log.d(TAG, "thirdExtend cmd - " + strExtend);
 			jsonMap = new JSONObject(strExtend);
 			// Kept final so both anonymous callbacks can capture it.
 			final String strAction = jsonMap.optString("action");
-			ThirdSDKConfig.thirdSDK.extendInterface(strExtend, new AlriTra.thirdExtendCallback() {
+			AlriTra.thirdExtendCallback callback = new AlriTra.thirdExtendCallback() {
 				
 				@Override
 				public void onSucc(int stateCode, String result) {
@@ -202,7 +203,13 @@ public class SNSWrapper implements AlriTra.LoginListener{
 					}
 					
 				}
-			});
+			};
+			if (null != ThirdSDKConfig.thirdSDK) {
+				ThirdSDKConfig.thirdSDK.extendInterface(strExtend, callback);
+			} else {
+				Log.d(TAG, "Not Support Third Extend!!!!!");
+				callback.onFail(-1, "");
+			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -871,10 +878,13 @@ public class SNSWrapper implements AlriTra.LoginListener{
 	    	}
 	    	Map<String, String > map = new HashMap<String, String>();
 	    	Gson gson = new Gson();
-	    	// authInfo has to be a JSON object string for Gson to map it. Other text throws, and
-	    	// the catch below then drops the whole login reply. The raw authInfo string, not the
-	    	// map, is what gets sent on.
-	    	map = gson.fromJson(authInfo, Map.class);
+	    	// authInfo maps only when it is a JSON object string; other text leaves the map empty.
+	    	// The raw authInfo string, not the map, is what gets sent on.
+	    	try {
+	    		map = gson.fromJson(authInfo, Map.class);
+	    	} catch (Exception e) {
+	    		e.printStackTrace();
+	    	}
 	    	// The server address from "tcpsrv" is stored in CServerMgr before the reply is built,
 	    	// so the values sent below include it.
 	    	if (catGirl_obj.has("tcpsrv")){

@@ -124,11 +124,13 @@ public class CGameDataMgr {
 		 				 // uinfoStr already holds the new text, so if parsing throws, the old
 		 				 // uinfo stays and no observer is told.
 		 				 uinfo = (CUserInfo) gson.fromJson(uinfoStr, CUserInfo.class);
-						 int nSize = obs.size();
+						 // a copy, so an observer may remove itself while it is told
+						 List<OnGameDataUpdate> told = new ArrayList<OnGameDataUpdate>(obs);
+						 int nSize = told.size();
 				 	 	 for (int n = 0;n<nSize;n++)
 						 {
 		 					
-		 					 OnGameDataUpdate dataupate= obs.get(n);
+		 					 OnGameDataUpdate dataupate= told.get(n);
 		 					 // Observers always receive the static CUserInfo.cmd, whichever of the
 		 					 // two commands arrived.
 		 					 dataupate.OnUpdate(CUserInfo.cmd);

@@ -171,7 +171,8 @@ public class PayCallWrapper {
 					if (resultCode == 0) {
 						Log.d(TAG, "consumeDiamond success and message is " + resultMsg);
 						// Each field falls back to an empty string or 0 when absent, but a present
-						// non-numeric value for an int field throws and drops the whole reply.
+						// non-numeric value for an int field throws, and the game then gets the
+						// failed reply with the server's code and info.
 						JSONObject json = Http.parseJson(resultMsg);
 						JSONObject json2 = json.getJSONObject("result");
 						String orderId = "";
@@ -241,6 +242,7 @@ public class PayCallWrapper {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					NativeOut.returnFailedInfor(resultMsg, NativeOut.nativeOutProtocol.consume_diamond_failed_ret);
 				}
 
 			}
@@ -263,7 +265,7 @@ public class PayCallWrapper {
 						JSONObject json = Http.parseJson(resultMsg);
 						JSONObject json2 = json.getJSONObject("result");
 						// The record sits at result.consumemo.result; if any level is missing,
-						// getJSONObject throws and nothing is sent.
+						// getJSONObject throws and the game gets the failed reply instead.
 						JSONObject json3 = json2.getJSONObject("consumemo");
 						JSONObject json4 = json3.getJSONObject("result");
 						String orderId = "";
@@ -333,6 +335,7 @@ public class PayCallWrapper {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					NativeOut.returnFailedInfor(resultMsg, NativeOut.nativeOutProtocol.buy_coin_direct_failed_ret);
 				}
 
 			}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,16 @@ public class DdzQuestionViewsTest {
 			assertTrue(status, shows(solve, "ddz_btn_solve" + d + ".png"));
 			assertTrue(status, shows(ask, "ddz_btn_ask" + d + ".png"));
 		}
+	}
+
+	@Test
+	public void anUnknownQuestionLeadsBackToTheList() throws Exception {
+		show(new DdzQuestionInfoView(cs, "404"));
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("服务端延迟,请稍后重试!", shadowOf(tip).getMessage());
+		tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Console.settle();
+		assertTrue(pages.getChildAt(0) instanceof DdzQuestionListView);
 	}
 
 	@Test

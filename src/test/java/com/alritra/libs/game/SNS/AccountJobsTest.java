@@ -179,6 +179,13 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aRefusedGuestLoginFails() throws Exception {
+		server.answerNext("/v1/user/loginGuest", "{\"result\":{\"code\":5,\"info\":\"busy\"}}");
+		cmd("login");
+		assertNotNull(await("login_failed_ret"));
+	}
+
+	@Test
 	public void switchAccountScreenRegistersAndGoesBack() throws Exception {
 		int uid = login();
 		cmd("switchAccount");
@@ -280,14 +287,25 @@ public class AccountJobsTest {
 		assertTrue(form instanceof RegisterPhoneView);
 		assertNull(find(form, "提交"));
 		((EditText) find(form, "请输入您的手机号")).setText("13800138000");
+		server.answerNext("/v1/user/smsCode", null); // no code sent: the button is free again
+		click(form, "获取验证码");
+		until(() -> find(form, "重新获取") != null);
+		assertTrue(find(form, "重新获取").isEnabled());
+		assertEquals("验证码获取失败,请稍后重试!", ShadowToast.getTextOfLatestToast());
 		((EditText) find(form, "请输入短信中的验证码")).setText("1");
-		click(form, " 确 定 ");
-		until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Console.settle();
-		JSONObject failed = await("upgrade_account_failed_ret");
-		assertEquals(-1, failed.getInt("errorCode")); // the screen reports a plain text
-		assertEquals("绑定失败", failed.getString("errorInf"));
+		for (String reply : new String[] { null, "{}" }) { // a wrong code, then a reply without result
+			if (reply != null) {
+				server.answerNext("/v1/user/bindMobile", reply);
+			}
+			Game.clear();
+			click(form, " 确 定 ");
+			until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Console.settle();
+			JSONObject failed = await("upgrade_account_failed_ret");
+			assertEquals(-1, failed.getInt("errorCode")); // the screen reports a plain text
+			assertEquals("绑定失败", failed.getString("errorInf"));
+		}
 	}
 
 	@Test
@@ -309,6 +327,16 @@ public class AccountJobsTest {
 		confirm.setText("abc123");
 		click(dialog, "设置密码");
 		assertNotNull(await("set_password_success_ret"));
+		assertTrue(ShadowLog.getLogsForTag("AlriTraHttp").stream().noneMatch(l -> l.msg.contains("guestPassword?")));
+
+		cmd("changePassword"); // the network fails: the game hears of it
+		openScreen();
+		dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		((EditText) find(dialog, "请输入密码")).setText("abc456");
+		((EditText) find(dialog, "请确认密码")).setText("abc456");
+		server.answerNext("/v1/user/guestPassword", null);
+		click(dialog, "设置密码");
+		assertEquals("网络连接失败！", await("set_password_failed_ret").getString("errorInf"));
 		Game.clear();
 		cmd("login");
 		JSONObject again = await("login_success_ret");
@@ -320,6 +348,8 @@ public class AccountJobsTest {
 	public void thirdLoginAndSwitchAreNotSupportedOnTheDefaultChannel() throws Exception {
 		cmd("thirdLogin");
 		cmd("thirdSwitch");
+		Game.command("{\"cmd\":\"thirdExtend\",\"param\":{\"action\":\"x\"}}");
+		assertEquals("x", Game.reply("third_extend_failed_ret").getString("action"));
 		assertNull(Game.reply("login_success_ret"));
 		assertTrue(ShadowLog.getLogsForTag("SNSWrapper").stream()
 				.anyMatch(l -> l.msg.equals("NOT Support Third Login!!!!!!!!")));
@@ -339,6 +369,9 @@ public class AccountJobsTest {
 		Game.clear();
 		cmd("thirdSwitch");
 		assertNotEquals(first.getInt("userId"), await("login_success_ret").getInt("userId"));
+		server.answerNext("/v1/user/snsLogin", null);
+		cmd("thirdSwitch");
+		assertEquals(-2, await("login_failed_ret").getInt("errorCode"));
 
 		Game.command("{\"cmd\":\"thirdExtend\",\"param\":{\"action\":\"x\"}}");
 		assertEquals("x", await("third_extend_success_ret").getString("action"));

@@ -122,6 +122,12 @@ public class SocialJobsTest {
 		Console.settle();
 		assertNotNull(Game.reply("post_life_pic_success_ret"));
 		assertTrue(server.paths().contains("/v1/user/uploadLifePic"));
+
+		Game.command("{\"cmd\":\"postLifePic\"}"); // a provider that gives no file path
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cloud.example/7")));
+		Console.settle();
+		assertNotNull(Game.reply("post_life_pic_failed_ret"));
 	}
 
 	@Test

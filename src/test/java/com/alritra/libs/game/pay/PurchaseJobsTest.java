@@ -90,6 +90,10 @@ public class PurchaseJobsTest {
 		assertEquals("7", r.getString("prodId"));
 		assertEquals(AlriTra.getUid(), r.getInt("userId"));
 		assertNotNull(r.getString("orderId"));
+
+		server.answerNext("/v1/pay/consumeDiamond", "{\"result\":{\"code\":0,\"info\":\"ok\",\"leftCoin\":\"x\"}}");
+		Game.command(cmd); // an unreadable success still answers the game
+		assertEquals("ok", Game.reply("consume_diamond_failed_ret").getString("errorInf"));
 	}
 
 	@Test
@@ -107,6 +111,10 @@ public class PurchaseJobsTest {
 		assertEquals(40, r.getInt("leftCoin"));
 		assertEquals("8", r.getString("prodId"));
 		assertEquals("a2", r.getString("appInfo"));
+
+		server.answerNext("/v1/pay/buyCoinDirect", "{\"result\":{\"code\":0,\"info\":\"ok\"}}");
+		Game.command(cmd); // no consumemo record
+		assertEquals("ok", Game.reply("buy_coin_direct_failed_ret").getString("errorInf"));
 	}
 
 	/** PayCallWrapper maps the SDK's codes; the SDK gives 0 only for an order the server says is paid. */
