@@ -79,13 +79,15 @@ public class SendMS {
 		cObject = pCobj;
 		// Every part uses the same sentPI; this receiver reports the first failed part, or success
 		// once every part is sent, then unregisters, so one send gives the game one result.
-		final int parts = SmsManager.getDefault().divideMessage(smsBody).size();
+		// divideMessage splits the body into parts that each fit one SMS, and the parts go out
+		// as one multipart message.
+		final ArrayList<String> divideContents = SmsManager.getDefault().divideMessage(smsBody);
 		BroadcastReceiver sendMessage = new BroadcastReceiver() {
 			int sent = 0;
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (getResultCode() == Activity.RESULT_OK && ++sent < parts) {
+				if (getResultCode() == Activity.RESULT_OK && ++sent < divideContents.size()) {
 					return; // more parts to come
 				}
 				
@@ -129,9 +131,6 @@ public class SendMS {
 		sContext.registerReceiver(sendMessage, new IntentFilter(SENT_SMS_ACTION));
 
 		SmsManager smsManager = SmsManager.getDefault();
-		// divideMessage splits the body into parts that each fit one SMS, and the parts go out
-		// as one multipart message.
-		ArrayList<String> divideContents = smsManager.divideMessage(smsBody);
 		smsManager.sendMultipartTextMessage(recipients, null, divideContents,
 				new ArrayList<PendingIntent>(Collections.nCopies(divideContents.size(), sentPI)), null);
 
