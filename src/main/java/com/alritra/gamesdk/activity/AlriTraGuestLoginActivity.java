@@ -34,7 +34,7 @@ public class AlriTraGuestLoginActivity {
 	static String TAG = AlriTraGuestLoginActivity.class.getSimpleName();
 	public static Activity _act = null;
     private static Bundle parameters = null;
-    private static String purchaseUrl = null;
+    private static String requestUrl = null;
     private static AlertDialog dialog;
     
     private static final int etWidth = 300;
@@ -52,7 +52,7 @@ public class AlriTraGuestLoginActivity {
         parameters.putString("mac", CMacAddr2.getins().getEncryptMac());
         parameters.putString("imei", AlriTra._IMEI);
         parameters.putString("androidId", AlriTra._androidId);
-        purchaseUrl = AlriTraServer.LOGIN_GUEST;
+        requestUrl = AlriTraServer.LOGIN_GUEST;
     }
 
     /**
@@ -60,7 +60,7 @@ public class AlriTraGuestLoginActivity {
      */
     public static void guestLogin() {
     	_login();
-    	_guestLogin(purchaseUrl, parameters);
+    	_guestLogin(requestUrl, parameters);
     }
     
     /**
@@ -71,7 +71,7 @@ public class AlriTraGuestLoginActivity {
     	_act = act;
     	if (TextUtils.isEmpty(sheDiaoUrl)) {
 	    	_login();
-	    	_oneKeyRegister(purchaseUrl, parameters);
+	    	_oneKeyRegister(requestUrl, parameters);
 		} else {
 			_oneKeyRegister(sheDiaoUrl, parameters);
 		}
@@ -106,12 +106,12 @@ public class AlriTraGuestLoginActivity {
     
     /**
      * 发送快速注册请求
-     * @param purchaseUrl url
+     * @param requestUrl url
      * @param parameters Bundle
      */
     @SuppressLint("NewApi")
-	private static void _oneKeyRegister(String purchaseUrl, final Bundle parameters) {
-    	Util.sendMsg(purchaseUrl, parameters, true, new Util.RequestListener() {
+	private static void _oneKeyRegister(String requestUrl, final Bundle parameters) {
+    	Util.sendMsg(requestUrl, parameters, true, new Util.RequestListener() {
 			@Override
 			public void onMalformedURLException(MalformedURLException ex) {
 				SDKToast.Toast("{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
@@ -220,8 +220,8 @@ public class AlriTraGuestLoginActivity {
 		parameters.putString("authInfo", AlriTra.authInfo);
 		parameters.putString("userPwd", pwd);
 		// the password and authInfo go in the POST body only, never in the URL
-		String purchaseUrl = AlriTra.API_CHANGE_GUEST_PASSWORD_URL;
-		Util.sendMsg(purchaseUrl, parameters, new Util.RequestListener(){
+		String requestUrl = AlriTra.API_CHANGE_GUEST_PASSWORD_URL;
+		Util.sendMsg(requestUrl, parameters, new Util.RequestListener(){
 			@Override
 			public void onMalformedURLException(MalformedURLException ex) {
 				SDKToast.Toast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01");
@@ -251,8 +251,8 @@ public class AlriTraGuestLoginActivity {
     /**
      * 发送游客登录请求
      */
-    private static void _guestLogin(String purchaseUrl, final Bundle parameters) {
-        Util.sendMsg(purchaseUrl, parameters, true, new Util.RequestListener() {
+    private static void _guestLogin(String requestUrl, final Bundle parameters) {
+        Util.sendMsg(requestUrl, parameters, true, new Util.RequestListener() {
 			@Override
 			public void onMalformedURLException(MalformedURLException ex) {
 				AlriTra.getLoginListener().onFailure(-2, "{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");
@@ -288,12 +288,12 @@ public class AlriTraGuestLoginActivity {
     
     /**
      * 判断手机信息是否存在，执行登陆
-     * @param purchaseUrl
+     * @param requestUrl
      * @param parameters
      */
-	public static void accountByDevice(String purchaseUrl, final Bundle parameters) {
+	public static void accountByDevice(String requestUrl, final Bundle parameters) {
 
-        Util.sendMsg(purchaseUrl, parameters, true, new Util.RequestListener() {
+        Util.sendMsg(requestUrl, parameters, true, new Util.RequestListener() {
             @Override
             public void onFileNotFoundException(FileNotFoundException ex) {
                 AlriTra.getLoginListener().onFailure(-2, "{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");

@@ -73,7 +73,7 @@ public class AlriTraLogin {
 		boolean pwdFormatFlag = Util.passwordLoginFormat(pwd);
 
 		Http.logd(TAG, "loginAccount.parameters1");
-		String purchaseUrl = null;
+		String requestUrl = null;
 		Bundle parameters = new Bundle();
 		parameters.putString("appId", new StringBuilder().append(AlriTra.getAppId()).toString());
 		parameters.putString("deviceId", AlriTra.getDevice());
@@ -101,7 +101,7 @@ public class AlriTraLogin {
 		boolean isLogin = true;
 		if (isInput) {
 			if (pwdFormatFlag) {
-				isLogin = login(purchaseUrl, parameters, userName, pwd, phoneFormatFlag,
+				isLogin = login(requestUrl, parameters, userName, pwd, phoneFormatFlag,
 						emailFormatFlag, alritraIdFormatFlag);
 				if (!isLogin) {
 					if(AlriTra.getCurrentAct() instanceof AlriTraActivity){
@@ -113,7 +113,7 @@ public class AlriTraLogin {
 				SDKToast.Toast("密码格式错误！");
 			}
 		} else {
-			isLogin = login(purchaseUrl, parameters, userName, pwd, phoneFormatFlag,
+			isLogin = login(requestUrl, parameters, userName, pwd, phoneFormatFlag,
 					emailFormatFlag, alritraIdFormatFlag);
 			if (!isLogin) {
 				AlriTra.guestLogin(AlriTra.getLoginListener());
@@ -124,7 +124,7 @@ public class AlriTraLogin {
 	/**
 	 * 登陆
 	 * 
-	 * @param purchaseUrl
+	 * @param requestUrl
 	 *            url
 	 * @param parameters
 	 *            Bundle
@@ -140,7 +140,7 @@ public class AlriTraLogin {
 	 *            通行证
 	 * @return
 	 */
-	private static boolean login(String purchaseUrl, Bundle parameters, String userName, String pwd,
+	private static boolean login(String requestUrl, Bundle parameters, String userName, String pwd,
 			boolean phoneFormatFlag, boolean emailFormatFlag, boolean alritraIdFormatFlag) {
 		// 判断用户名是手机号、邮箱，还是游戏号登陆
 		boolean isLogin = true;
@@ -159,10 +159,10 @@ public class AlriTraLogin {
 		return isLogin;
 	}
 
-	private static void _loginAccount(String purchaseUrl, Bundle parameters) {
-		Http.logd(TAG, "purchaseUrl is " + purchaseUrl + " and params is "
+	private static void _loginAccount(String requestUrl, Bundle parameters) {
+		Http.logd(TAG, "requestUrl is " + requestUrl + " and params is "
 				+ parameters.toString());
-		Util.sendMsg(purchaseUrl, parameters, true, new Util.RequestListener() {
+		Util.sendMsg(requestUrl, parameters, true, new Util.RequestListener() {
 			@Override
 			public void onMalformedURLException(MalformedURLException ex) {
 				AlriTra.getLoginListener().onFailure(-2, "{'error':{'code':-2,'info':'\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01'}}");

@@ -106,11 +106,11 @@ public class SnsLogin {
 		}
 	}
 
-	private void _snsLogin(String purchaseUrl, Bundle parameters, final AlriTra.LoginListener listener) {
-		Log.d(TAG, "SNSLogin URL is : " + purchaseUrl);
+	private void _snsLogin(String requestUrl, Bundle parameters, final AlriTra.LoginListener listener) {
+		Log.d(TAG, "SNSLogin URL is : " + requestUrl);
 		// 只记录参数名，避免令牌等敏感值写入日志
 		Log.d(TAG, "SNSLogin parameters is : " + parameters.keySet().toString());
-		Util.sendMsg(purchaseUrl, parameters, true, new Util.RequestListener() {
+		Util.sendMsg(requestUrl, parameters, true, new Util.RequestListener() {
 
 			@Override
 			public void onMalformedURLException(

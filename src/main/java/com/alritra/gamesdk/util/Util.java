@@ -85,23 +85,23 @@ public class Util {
     }
 
 
-    public static void sendMsg(String purchaseUrl, Bundle parameters, RequestListener listener, List<String> backups) {
-        sendMsg(purchaseUrl, parameters, false, listener, backups);
+    public static void sendMsg(String requestUrl, Bundle parameters, RequestListener listener, List<String> backups) {
+        sendMsg(requestUrl, parameters, false, listener, backups);
     }
 
-    public static void sendMsg(String purchaseUrl, Bundle parameters, boolean isEncrty, RequestListener listener, List<String> backups) {
+    public static void sendMsg(String requestUrl, Bundle parameters, boolean isEncrty, RequestListener listener, List<String> backups) {
         if (isEncrty) {
             Http.createUrlEncryptCode(parameters);
         }
 
         if (AlriTra._httpListener != null) {
-            AlriTra._httpListener.onHttp(purchaseUrl + parameters.toString());
+            AlriTra._httpListener.onHttp(requestUrl + parameters.toString());
         }
-        Util.asyncRequest(AlriTra.SERVER, purchaseUrl, "alritra", parameters, "POST", listener, backups);
+        Util.asyncRequest(AlriTra.SERVER, requestUrl, "alritra", parameters, "POST", listener, backups);
     }
 
-    public static void sendNomalMsg(String purchaseUrl, Bundle parameters, RequestListener listener, List<String> backups) {
-        Util.asyncRequest(AlriTra.SERVER, purchaseUrl, "other", parameters, "POST", listener, backups);
+    public static void sendNomalMsg(String requestUrl, Bundle parameters, RequestListener listener, List<String> backups) {
+        Util.asyncRequest(AlriTra.SERVER, requestUrl, "other", parameters, "POST", listener, backups);
     }
 
     public static void _alert(Activity act, String text, boolean type) {
