@@ -28,8 +28,8 @@ public class DeviceList {
 	}
 
 	// Removes specified device from device list
-	public void removeDevice(Device paramDevice) {
-		mDeviceList.remove(paramDevice);
+	public void removeDevice(Device device) {
+		mDeviceList.remove(device);
 	}
 
 	// Clears device list
@@ -42,14 +42,14 @@ public class DeviceList {
 	public Device findDeviceForConnect(String peerId){
 		Log.d("wifi","Trying to find device: "+peerId);
 		for( Device device: mDeviceList){
-			String peeId2 = device.address;
+			String key = device.address;
 			if(device.type == 1){
-				peeId2 = device.connectID;
+				key = device.connectID;
 			}
 			
 			// Compares against the lookup key chosen above. A null peerId never matches, so the
 			// lookup returns null.
-			if(peeId2.equals(peerId)){
+			if(key.equals(peerId)){
 				return device;
 			}
 		}

@@ -76,7 +76,7 @@ public class AndroidFileOperation {
 
     // 从asset中读文件，只用于读
     public String readFileFromAssets(String filename) {
-        String Result = null;
+        String result = null;
         AssetManager am = ctx.getAssets();
         try {
             InputStream is = am.open(filename);
@@ -84,11 +84,11 @@ public class AndroidFileOperation {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            Result = new String(buffer);
+            result = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Result;
+        return result;
     }
 
     // 从asset中读文件，copy到sdcard上

@@ -141,19 +141,19 @@ public class SystemInfo {
 		
 		
 		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-		String mMacAddress = wifi.getConnectionInfo().getMacAddress();
+		String mac = wifi.getConnectionInfo().getMacAddress();
 		// Without a usable MAC address, fall back to a random id kept on the sd card
-		if (!Validator.isValidString(mMacAddress)) {  
+		if (!Validator.isValidString(mac)) {  
 			String androidMac = AndroidFileOperation.getInstance().getWholePath(GetStringFromIR.Get("product"),"md5.log");  
 			File fMac = new File(androidMac);  
 			if (!fMac.exists()) {  
-				mMacAddress = UUID.randomUUID().toString();  
-				AndroidFileOperation.getInstance().write2Sdcard(androidMac, mMacAddress);  
+				mac = UUID.randomUUID().toString();  
+				AndroidFileOperation.getInstance().write2Sdcard(androidMac, mac);  
 			} else {  
-				mMacAddress = AndroidFileOperation.getInstance().readFromSdcard(androidMac);  
+				mac = AndroidFileOperation.getInstance().readFromSdcard(androidMac);  
 			}  
 		}
-		this.macAddress=mMacAddress;
+		this.macAddress=mac;
 		
 		this.cpuInfo=getCpuInfo();
 		
@@ -227,25 +227,23 @@ public class SystemInfo {
 	 * error.
 	 */
 	public long getTotalMemory() {
-		  String str1 = "/proc/meminfo";
-		  long initial_memory = 0;
+		  long totalMemory = 0;
 		  try
 		  {
-		   FileReader	localFileReader = new FileReader(str1);
-		   BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-		   String str2 = localBufferedReader.readLine();
-		   if(str2 != null)
+		   BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+		   String firstLine = reader.readLine();
+		   if(firstLine != null)
 		   {
-		    String[] arrayOfString = str2.split("\\s+");
-		    initial_memory = Integer.valueOf(arrayOfString[1]).intValue()/1024;
+		    String[] fields = firstLine.split("\\s+");
+		    totalMemory = Integer.parseInt(fields[1])/1024;
 		   }
-		   localBufferedReader.close();
+		   reader.close();
 		  }
 		  catch (IOException e)
 		  {
-			  initial_memory = -1;
+			  totalMemory = -1;
 		  }
-		  return initial_memory;
+		  return totalMemory;
 	}
 	
 	

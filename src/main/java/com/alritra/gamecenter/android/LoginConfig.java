@@ -63,10 +63,10 @@ public class LoginConfig {
 		// Fewer parts leave the whole piece as the name.
 		String[] clientArr = AlriTra.getClientId().split("_");
 		String clientID = clientArr[clientArr.length - 1];
-		String[] version = clientID.split("\\.");
+		String[] parts = clientID.split("\\.");
 		String clientName = clientID;
-		if(version.length >= 5){
-			clientName = version[0];
+		if(parts.length >= 5){
+			clientName = parts[0];
 		}
 		for (int j = 0; j < arr.size(); j++) {
 			if (clientName.equals(arr.get(j))) {

@@ -203,7 +203,7 @@ public class AlipayApi {
 										BaseHelper.showDialog(mContext, "提示", "支付成功。",
 												android.R.drawable.ic_dialog_info,new DialogInterface.OnClickListener() {
 													@Override
-													public void onClick(DialogInterface arg0, int arg1) {
+													public void onClick(DialogInterface dialog, int which) {
 														AlriTra.getPurchaseListener().onComplete(0,"payFinish");
 														AlriTra.getCurrentAct().finish();
 													}

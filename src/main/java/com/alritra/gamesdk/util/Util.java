@@ -656,15 +656,15 @@ public class Util {
 
     public static String getPhoneNum()
     {
-        TelephonyManager mTelephonyManager = (TelephonyManager) AlriTra.getAct().getSystemService(
+        TelephonyManager telephonyManager = (TelephonyManager) AlriTra.getAct().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String getMyPhoneNumber=mTelephonyManager.getLine1Number();
+        String phoneNumber=telephonyManager.getLine1Number();
 
-        if(TextUtils.isEmpty(getMyPhoneNumber)){
-            getMyPhoneNumber="";
+        if(TextUtils.isEmpty(phoneNumber)){
+            phoneNumber="";
         }
 
-        return getMyPhoneNumber;
+        return phoneNumber;
     }
 
     public static String getUserAgent() {

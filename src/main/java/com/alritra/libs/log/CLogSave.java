@@ -43,8 +43,8 @@ public class CLogSave {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 
-				String filename = AndroidFileOperation.getInstance().getWholePath(GetStringFromIR.Get("product"), fileName);
-				FileOutputStream fos = new FileOutputStream(filename);
+				String path = AndroidFileOperation.getInstance().getWholePath(GetStringFromIR.Get("product"), fileName);
+				FileOutputStream fos = new FileOutputStream(path);
 					
 				try {
 					fos.write(sb.toString().getBytes());

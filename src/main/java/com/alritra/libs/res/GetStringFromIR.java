@@ -20,7 +20,7 @@ public class GetStringFromIR {
     static String TAG = GetStringFromIR.class.getSimpleName();
 
     public static String Get(String str) {
-        String urlServer = "";
+        String value = "";
         int id = ResReflect.getIns().getString(str);
         if (str.equals("loginurl")) {
             if (OfflineConfig.getins().isConf()&& Validator.isValidString(OfflineConfig.getins().getInfo()
@@ -28,15 +28,15 @@ public class GetStringFromIR {
                 Log.d(TAG, "Get urlServer "
                         + OfflineConfig.getins().getInfo().getUrlServer());
 
-                urlServer = OfflineConfig.getins().getInfo().getUrlServer();
+                value = OfflineConfig.getins().getInfo().getUrlServer();
             } else {
-                urlServer = InitSdk.global_loginUrl;
+                value = InitSdk.global_loginUrl;
             }
         } else {
-            urlServer = Get(id);
+            value = Get(id);
         }
 
-        return urlServer;
+        return value;
     }
 
     static Context ctx = null;

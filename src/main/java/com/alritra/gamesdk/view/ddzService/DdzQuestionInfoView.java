@@ -151,23 +151,23 @@ public class DdzQuestionInfoView extends LinearLayout {
 			if(convertView==null){
 				convertView=createItemView();
 			}
-			TextView timeTv=(TextView) convertView.findViewById(tvID1);
-			TextView lconentTv=(TextView) convertView.findViewById(tvID2);
-			TextView typeTv=(TextView) convertView.findViewById(tvID3);
+			TextView typeTv=(TextView) convertView.findViewById(tvID1);
+			TextView lcontentTv=(TextView) convertView.findViewById(tvID2);
+			TextView timeTv=(TextView) convertView.findViewById(tvID3);
 			QuestionInfo.QuestionDetail item=data.get(position);
 			if(!TextUtils.isEmpty(item.lcontent)){
-				timeTv.setText(map.get(item.type));
-				typeTv.setText(timeMap.get(item.type)+item.ActionTime);
+				typeTv.setText(map.get(item.type));
+				timeTv.setText(timeMap.get(item.type)+item.ActionTime);
 				if("2".equals(item.type)){
-					lconentTv.setTextColor(Color.WHITE);
+					lcontentTv.setTextColor(Color.WHITE);
 				}else{
-					lconentTv.setTextColor(Color.WHITE);
+					lcontentTv.setTextColor(Color.WHITE);
 				}
-				lconentTv.setText(item.lcontent);
+				lcontentTv.setText(item.lcontent);
 			}else{
-				timeTv.setText("");
-				lconentTv.setText("");
 				typeTv.setText("");
+				lcontentTv.setText("");
+				timeTv.setText("");
 			}
 			return convertView;
 		}

@@ -671,10 +671,10 @@ public class SNSWrapper implements AlriTra.LoginListener{
 	 * @Title: getRank 
 	 * @Description: gs层向SDK层获取排行榜
 	 */ 
-	public void getRank(String app_key, String methdo, String top_count)
+	public void getRank(String app_key, String method, String top_count)
 	{
 		Log.d(TAG, "getRank");
-		AlriTra.getRank(app_key, methdo, top_count, new AlritraCallback() {
+		AlriTra.getRank(app_key, method, top_count, new AlritraCallback() {
 			
 			@Override
 			public void onComplete(int stateCode, String resultString) {
@@ -686,11 +686,11 @@ public class SNSWrapper implements AlriTra.LoginListener{
 					// Starts at -1 so a reply without "code" counts as a failure. Only code 0 is
 					// success, and a failure sends the raw resultString unchanged. stateCode is
 					// not consulted.
-					int hereCode = -1;
+					int code = -1;
 					if (jsonObj.has("code")) {
-						hereCode = jsonObj.getInt("code");
+						code = jsonObj.getInt("code");
 					}
-					if(0 == hereCode) { //succ data
+					if(0 == code) { //succ data
 						JSONObject dataObj = null;
 						// Unlike the friend lists, rank data is a JSON object. It stays null when
 						// "data" is absent.
@@ -744,11 +744,11 @@ public class SNSWrapper implements AlriTra.LoginListener{
 					
 					// Same rule as getRank: a missing code counts as -1, and only 0 sends
 					// report_lbs_success_ret.
-					int hereCode = -1;
+					int code = -1;
 					if (jsonObj.has("code")) {
-						hereCode = jsonObj.getInt("code");
+						code = jsonObj.getInt("code");
 					}
-					if(0 == hereCode) { //succ data
+					if(0 == code) { //succ data
 						Log.d(TAG, "reportLBS success and result is " + resultString);
 						MapTool mapobj = new MapTool();
 	                    mapobj.setCmd(nativeOutProtocol.report_lbs_success_ret);
@@ -849,9 +849,9 @@ public class SNSWrapper implements AlriTra.LoginListener{
 		// failure message.
 		try {
 
-			JSONObject catGirl_obj = 
+			JSONObject resultObj = 
                     Http.parseJson(resultString);
-			catGirl_obj = catGirl_obj.getJSONObject("result");
+			resultObj = resultObj.getJSONObject("result");
 			int uid = 0;
 			int userType = 0;
 			int isCreate = 0;
@@ -867,14 +867,14 @@ public class SNSWrapper implements AlriTra.LoginListener{
 			int connectTimeOut = 35;
 			int heartBeat = 6;
 			
-			if (catGirl_obj.has("userId")){
-				uid = catGirl_obj.getInt("userId");
+			if (resultObj.has("userId")){
+				uid = resultObj.getInt("userId");
 			}
-			if (catGirl_obj.has("authorCode")){
-	    		authorCode = catGirl_obj.getString("authorCode");
+			if (resultObj.has("authorCode")){
+	    		authorCode = resultObj.getString("authorCode");
 	    	}
-	    	if (catGirl_obj.has("authInfo")){
-	    		authInfo = catGirl_obj.getString("authInfo");
+	    	if (resultObj.has("authInfo")){
+	    		authInfo = resultObj.getString("authInfo");
 	    	}
 	    	Map<String, String > map = new HashMap<String, String>();
 	    	Gson gson = new Gson();
@@ -887,8 +887,8 @@ public class SNSWrapper implements AlriTra.LoginListener{
 	    	}
 	    	// The server address from "tcpsrv" is stored in CServerMgr before the reply is built,
 	    	// so the values sent below include it.
-	    	if (catGirl_obj.has("tcpsrv")){
-	    		JSONObject serv = catGirl_obj.getJSONObject("tcpsrv");
+	    	if (resultObj.has("tcpsrv")){
+	    		JSONObject serv = resultObj.getJSONObject("tcpsrv");
 	    		if (serv.has("ip")){
 	    			CServerMgr.getins().setIp(serv.getString("ip"));
 	    		}
@@ -896,32 +896,32 @@ public class SNSWrapper implements AlriTra.LoginListener{
 	    			CServerMgr.getins().setPort(serv.getInt("port"));
 	    		}
 	    	}
-	    	if (catGirl_obj.has("userName")){
-	    		uName = catGirl_obj.getString("userName");
+	    	if (resultObj.has("userName")){
+	    		uName = resultObj.getString("userName");
 	    	}
-	    	if (catGirl_obj.has("userEmail")){
-	    		userEmail = catGirl_obj.getString("userEmail");
+	    	if (resultObj.has("userEmail")){
+	    		userEmail = resultObj.getString("userEmail");
 	    	}
-	    	if (catGirl_obj.has("userPwd")){
-	    		userPwd = catGirl_obj.getString("userPwd");
+	    	if (resultObj.has("userPwd")){
+	    		userPwd = resultObj.getString("userPwd");
 	    	}
-	    	if (catGirl_obj.has("mobile")){
-	    		mobile = catGirl_obj.getString("mobile");
+	    	if (resultObj.has("mobile")){
+	    		mobile = resultObj.getString("mobile");
 	    	}
-	    	if (catGirl_obj.has("isCreate")){
-	    		isCreate = catGirl_obj.getInt("isCreate");
+	    	if (resultObj.has("isCreate")){
+	    		isCreate = resultObj.getInt("isCreate");
 	    	}
-	    	if (catGirl_obj.has("userType")){
-	    		userType = catGirl_obj.getInt("userType");
+	    	if (resultObj.has("userType")){
+	    		userType = resultObj.getInt("userType");
 	    	}
-	    	if (catGirl_obj.has("changePwdCount")){
-	    		changePwdCount = catGirl_obj.getInt("changePwdCount");
+	    	if (resultObj.has("changePwdCount")){
+	    		changePwdCount = resultObj.getInt("changePwdCount");
 	    	}
-	    	if (catGirl_obj.has("connectTimeOut")){
-	    		connectTimeOut = catGirl_obj.getInt("connectTimeOut");
+	    	if (resultObj.has("connectTimeOut")){
+	    		connectTimeOut = resultObj.getInt("connectTimeOut");
 	    	}
-	    	if (catGirl_obj.has("heartBeat")){
-	    		heartBeat = catGirl_obj.getInt("heartBeat");
+	    	if (resultObj.has("heartBeat")){
+	    		heartBeat = resultObj.getInt("heartBeat");
 	    	}
 			Log.d(TAG, "uid - "+uid+" and userEmail is " + userEmail + " and model is " + model);
 			MapTool mapobj = new MapTool();

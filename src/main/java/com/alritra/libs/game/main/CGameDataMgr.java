@@ -110,7 +110,7 @@ public class CGameDataMgr {
 			JSONTokener jsonParser = new JSONTokener(msg);  
 			JSONObject json_msg = (JSONObject) jsonParser.nextValue(); 
 			
-			String cmd =  (String) json_msg.getString("cmd");
+			String cmd =  json_msg.getString("cmd");
 			
 			 //--------------------------------  user_info  --------------------------------  
 			   
@@ -123,23 +123,23 @@ public class CGameDataMgr {
 						 {
 		 				 // uinfoStr already holds the new text, so if parsing throws, the old
 		 				 // uinfo stays and no observer is told.
-		 				 uinfo = (CUserInfo) gson.fromJson(uinfoStr, CUserInfo.class);
+		 				 uinfo = gson.fromJson(uinfoStr, CUserInfo.class);
 						 // a copy, so an observer may remove itself while it is told
 						 List<OnGameDataUpdate> told = new ArrayList<OnGameDataUpdate>(obs);
 						 int nSize = told.size();
 				 	 	 for (int n = 0;n<nSize;n++)
 						 {
 		 					
-		 					 OnGameDataUpdate dataupate= told.get(n);
+		 					 OnGameDataUpdate observer= told.get(n);
 		 					 // Observers always receive the static CUserInfo.cmd, whichever of the
 		 					 // two commands arrived.
-		 					 dataupate.OnUpdate(CUserInfo.cmd);
+		 					 observer.OnUpdate(CUserInfo.cmd);
 						 }
 						 }
-						 catch(Exception ee)
+						 catch(Exception e)
 						 {
 							 
-							 ee.printStackTrace();
+							 e.printStackTrace();
 						 }
 						 {
 							 try {
@@ -165,24 +165,24 @@ public class CGameDataMgr {
 				 
 					// getJSONObject throws when "params" is absent, so such a message ends in the
 					// catch below.
-					JSONObject  Params = (JSONObject)json_msg.getJSONObject("params");
-					if (Params!=null)
+					JSONObject  params = json_msg.getJSONObject("params");
+					if (params!=null)
 					{
 						if (onlineCall!=null)
 						{
-							onlineCall.Online(Params);
+							onlineCall.Online(params);
 						}
 					}
 				}
 			
 		}
-		catch(JSONException ee)
+		catch(JSONException e)
 		{
-			ee.printStackTrace();
+			e.printStackTrace();
 		}
-		catch(Exception eeee)
+		catch(Exception e)
 		{
-			eeee.printStackTrace();
+			e.printStackTrace();
 		}
 		
 	}

@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface COnlineCall
 {
-	public void Online(JSONObject JSONObject);
+	public void Online(JSONObject params);
 }

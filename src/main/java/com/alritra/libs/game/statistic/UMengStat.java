@@ -16,16 +16,16 @@ import java.util.HashMap;
 public class UMengStat {
     static String TAG = UMengStat.class.getSimpleName();
 
-    private static Context here_sContext = null;
+    private static Context sContext = null;
 
     public static void init(Context ct) {
-        here_sContext = ct;
+        sContext = ct;
     }
 
 
     public static void clickStat(String name) {
         if (Validator.isValidString(name)) {
-            MobclickAgent.onEvent(here_sContext, name);
+            MobclickAgent.onEvent(sContext, name);
             Log.d(TAG, "statistic " + name);
         }
     }
@@ -46,7 +46,7 @@ public class UMengStat {
                 map.put("net", "else");
             }
 
-            MobclickAgent.onEventValue(here_sContext, name, map, time);
+            MobclickAgent.onEventValue(sContext, name, map, time);
             Log.d(TAG, "timer event name is " + name + " and time is " + time
                     + " and Extend info is " + map.toString());
         }
