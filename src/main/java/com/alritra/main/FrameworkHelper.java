@@ -80,7 +80,7 @@ public class FrameworkHelper {
 		SendMS.getInstance().init(context);
 		BufDir.init(context);
 		// One listener is shared by start and stop. It forwards recorder events to native code.
-		audioListener = new com.alritra.framework.recorder.RecorderListener() {
+		audioListener = new RecorderListener() {
 
 			@Override
 			public void onTimePassed(int second) {
@@ -281,8 +281,7 @@ public class FrameworkHelper {
 		mainAct.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Alert alritra_alert = new Alert();
-				alritra_alert.set(indication, titles, contents, btname1, btname2,
+				new Alert().set(indication, titles, contents, btname1, btname2,
 						btname3);
 			}
 		});
@@ -424,7 +423,7 @@ public class FrameworkHelper {
 
 	public static void connectorStartSearch() {
 		connectorManager.startSearch();
-	};
+	}
 
 	public static void connectorSendMsg(String message, String peerId) {
 		connectorManager.send(message, peerId);

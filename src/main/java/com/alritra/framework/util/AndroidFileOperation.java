@@ -297,9 +297,9 @@ public class AndroidFileOperation {
         byte[] buf1 = new byte[0x100000];
         try {
             inZip = new ZipInputStream(new BufferedInputStream(new FileInputStream(
-                    new StringBuilder().append(unzipPath).append(fileName).toString())));
+                    unzipPath + fileName)));
             while ((zipEntry = inZip.getNextEntry()) != null) {
-                java.io.File unzipFile = new java.io.File(unzipPath + zipEntry.getName());
+                File unzipFile = new File(unzipPath + zipEntry.getName());
                 if (zipEntry.isDirectory()) {
                     unzipFile.mkdirs();
                 } else {

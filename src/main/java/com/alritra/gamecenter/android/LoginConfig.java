@@ -1,5 +1,6 @@
 package com.alritra.gamecenter.android;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alritra.gamesdk.api.AlriTra;
@@ -24,7 +25,7 @@ public class LoginConfig {
 	 * finishes.
 	 */
 	public LoginConfig(){
-		config=AlriTra.getAct().getSharedPreferences(FILE_NAME, AlriTra.getAct().MODE_PRIVATE);
+		config=AlriTra.getAct().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		get();
 	}
 	

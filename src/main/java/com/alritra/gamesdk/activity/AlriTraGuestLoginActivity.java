@@ -44,7 +44,7 @@ public class AlriTraGuestLoginActivity {
      */
     private static void _login() {
     	parameters = new Bundle();
-    	parameters.putString("appId", new StringBuilder().append(AlriTra.getAppId()).toString());
+    	parameters.putString("appId", String.valueOf(AlriTra.getAppId()));
         parameters.putString("deviceId", CMacAddr2.getins().getMacAddress());
         parameters.putString("clientId", AlriTra.getClientId());
         parameters.putString("phoneType", AlriTra.getPhoneType());

@@ -75,7 +75,7 @@ public class AlriTraLogin {
 		Http.logd(TAG, "loginAccount.parameters1");
 		String requestUrl = null;
 		Bundle parameters = new Bundle();
-		parameters.putString("appId", new StringBuilder().append(AlriTra.getAppId()).toString());
+		parameters.putString("appId", String.valueOf(AlriTra.getAppId()));
 		parameters.putString("deviceId", AlriTra.getDevice());
 		parameters.putString("clientId", AlriTra.getClientId());
 		parameters.putString("phoneType", AlriTra.getPhoneType());
@@ -145,10 +145,10 @@ public class AlriTraLogin {
 		// 判断用户名是手机号、邮箱，还是游戏号登陆
 		boolean isLogin = true;
 		if (phoneFormatFlag) {
-			parameters.putString("mobile", AlriTraUtil.desEncodeString(userName).toString());
+			parameters.putString("mobile", AlriTraUtil.desEncodeString(userName));
 			_loginAccount(AlriTraServer.LOGIN_MOBILE, parameters);
 		} else if (emailFormatFlag) {
-			parameters.putString("mail", AlriTraUtil.desEncodeString(userName).toString());
+			parameters.putString("mail", AlriTraUtil.desEncodeString(userName));
 			_loginAccount(AlriTraServer.LOGIN_EMAIL, parameters);
 		} else if (alritraIdFormatFlag) {
 			parameters.putString("alritraId", AlriTraUtil.desEncodeString(userName));
@@ -182,11 +182,10 @@ public class AlriTraLogin {
 			public void onComplete(String url, String response) {
 				AlriTraResponse tyr = new AlriTraResponse(response);
 				try {
-					LoginResponse response1 = new Gson().fromJson(response, LoginResponse.class);
+					new Gson().fromJson(response, LoginResponse.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				tyr.getMessage();
 				Log.e("AlriTraResponse", response);
                 if (tyr.getCode() != 0) {
                 	Toast.makeText(AlriTra.stackList.get(0), "登录失败!", Toast.LENGTH_SHORT).show();

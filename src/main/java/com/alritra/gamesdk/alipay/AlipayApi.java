@@ -46,7 +46,6 @@ public class AlipayApi {
 					Log.i("ali","=============================1");
 					String orderInfo = getOrderInfo();
 					Log.i("ali","=============================2");
-					getSignType();
 					Log.i("ali","=============================3");
 					String strsign = sign(orderInfo);
 					Log.i("ali","=============================4");

@@ -135,7 +135,6 @@ public class SnsLogin {
 				Log.d(TAG, "SNSLogin response " + response);
 				AlriTraResponse tyr = new AlriTraResponse(response);
 				int code = tyr.getCode();
-				tyr.getMessage();
 				if (code == 0) {
 					String result = tyr.getResult();
 					Util.saveGuestInfo(response);

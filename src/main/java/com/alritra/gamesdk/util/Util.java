@@ -637,7 +637,7 @@ public class Util {
                 {
                     final InetAddress inetAddress=enumIpAddr.nextElement();
                     if(!inetAddress.isLoopbackAddress()&&inetAddress instanceof Inet4Address) {
-                        mainIP = inetAddress.getHostAddress().toString();
+                        mainIP = inetAddress.getHostAddress();
                     }
                 }
             }

@@ -347,7 +347,7 @@ public class RegisterPhoneView extends LinearLayout{
 						try {
 						
 							JSONObject json = new JSONObject(response);
-							SMSVerifyCode code = (SMSVerifyCode) new Gson().fromJson(json.toString(),
+							SMSVerifyCode code = new Gson().fromJson(json.toString(),
 									SMSVerifyCode.class);
 
 							if (code.code != 0) {

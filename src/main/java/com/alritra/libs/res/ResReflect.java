@@ -42,7 +42,7 @@ public class ResReflect {
     public int getDrawable(String fieldName){
         try {
             Field f = IR_drawable.getField(fieldName);
-            return f.getInt(int.class);
+            return f.getInt(null);
         } catch (NoSuchFieldException e) {
             Log.e(TAG, "ERR: can't find such field, please ADD!!!!!!!!!!!!!!");
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class ResReflect {
             Field f = IR_string.getField(fieldName);
             String ret = f.get(null).toString();
             Log.d(TAG, fieldName + " 's value is " + ret);
-            return f.getInt(int.class);
+            return f.getInt(null);
         } catch (NoSuchFieldException e) {
             Log.e(TAG, "ERR: can't find such field, please ADD!!!!!!!!!!!!!!");
             e.printStackTrace();

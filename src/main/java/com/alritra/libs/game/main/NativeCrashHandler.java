@@ -135,7 +135,7 @@ public class NativeCrashHandler extends Activity {
 
         // This runs right after the upload is queued and before its callbacks call System.exit.
         // When nothing is posted, the process is not ended here.
-        MobclickAgent.reportError(NativeCrashHandler.this, "c++ crash");
+        MobclickAgent.reportError(this, "c++ crash");
     }
 
     /**
