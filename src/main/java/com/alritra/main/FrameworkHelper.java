@@ -314,7 +314,7 @@ public class FrameworkHelper {
 				Log.i("FrameworkHelper", "DownApp " + url);
 
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

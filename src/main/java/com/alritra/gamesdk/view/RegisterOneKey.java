@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,23 +28,17 @@ public class RegisterOneKey extends FrameLayout{
 
 	public final class InputFocusChangeListener implements
 			OnFocusChangeListener {
-		public InputFocusChangeListener(RegisterOneKey owner) {}
-
 		@Override
-		public final void onFocusChange(View v, boolean hasFocus) {
+		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
-				Activity activity = RegisterOneKey.this.context;
-				// 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard is requested to show while an
-				// input has focus.
-				activity.getWindow().setSoftInputMode(4);
-				InputMethodManager manager = (InputMethodManager) RegisterOneKey.this.context
-						.getSystemService("input_method");
+				// the keyboard is asked to show while an input has focus
+				context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+				InputMethodManager manager = (InputMethodManager) context
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (manager != null) {
-					// Flag 1 is SHOW_IMPLICIT.
-					manager.showSoftInput(v, 1);
+					manager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
-			return;
 		}
 	}
 
@@ -51,15 +46,15 @@ public class RegisterOneKey extends FrameLayout{
 	 * This constructor leaves context, resFactory and contentLayout null, so the focus listener
 	 * would throw if used on a view built this way.
 	 */
-	public RegisterOneKey(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
+	public RegisterOneKey(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public RegisterOneKey(Context paramContext, int bgcolor) {
-		super(paramContext);
+	public RegisterOneKey(Context context, int bgcolor) {
+		super(context);
 		// The context must be a AlriTraActivity: it is cast to Activity here and to AlriTraActivity
 		// below, so any other context throws ClassCastException.
-		this.context = (Activity) paramContext;
+		this.context = (Activity) context;
 		this.bgcolor = bgcolor;
 		resFactory = ResourceFactory.getInstance(context);
 		contentLayout = new LinearLayout(context);

@@ -160,7 +160,7 @@ public class NativeCrashHandler extends Activity {
      * Clears every key in the private "state" preferences. commit writes synchronously.
      */
     void clearState() {
-        SharedPreferences settings = getSharedPreferences("state", 0);
+        SharedPreferences settings = getSharedPreferences("state", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = settings.edit();
         ed.clear();
         ed.commit();
