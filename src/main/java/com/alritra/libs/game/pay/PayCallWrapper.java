@@ -71,11 +71,11 @@ public class PayCallWrapper {
 					// Any parse error or a missing result object lands in the catch below and no
 					// reply is sent.
 					JSONObject json = Http.parseJson(resultMsg);
-					JSONObject json2 = json.getJSONObject("result");
+					JSONObject result = json.getJSONObject("result");
 					JSONArray array = null;
 					// Without a diamonds key the reply still goes out, with a null list.
-					if (json2.has("diamonds")) {
-						array = json2.getJSONArray("diamonds");
+					if (result.has("diamonds")) {
+						array = result.getJSONArray("diamonds");
 					}
 					MapTool mapobj = new MapTool();
 					mapobj.setCmd(NativeOut.nativeOutProtocol.request_diamond_list_success_ret);
@@ -174,53 +174,53 @@ public class PayCallWrapper {
 						// non-numeric value for an int field throws, and the game then gets the
 						// failed reply with the server's code and info.
 						JSONObject json = Http.parseJson(resultMsg);
-						JSONObject json2 = json.getJSONObject("result");
+						JSONObject result = json.getJSONObject("result");
 						String orderId = "";
-						if (json2.has("orderId")) {
-							orderId = json2.getString("orderId");
+						if (result.has("orderId")) {
+							orderId = result.getString("orderId");
 						}
 						int leftCoin = 0;
-						if (json2.has("leftCoin")) {
-							leftCoin = json2.getInt("leftCoin");
+						if (result.has("leftCoin")) {
+							leftCoin = result.getInt("leftCoin");
 						}
 						// These locals shadow the parameters of the same name, so the reply
 						// carries the server's appInfo, prodCount, prodPrice and prodId, not the
 						// caller's.
 						String appInfo = "";
-						if (json2.has("appInfo")) {
-							appInfo = json2.getString("appInfo");
+						if (result.has("appInfo")) {
+							appInfo = result.getString("appInfo");
 						}
 						String time = "";
-						if (json2.has("time")) {
-							time = json2.getString("time");
+						if (result.has("time")) {
+							time = result.getString("time");
 						}
 						int userId = 0;
-						if (json2.has("userId")) {
-							userId = json2.getInt("userId");
+						if (result.has("userId")) {
+							userId = result.getInt("userId");
 						}
 						int prodCount = 0;
-						if (json2.has("prodCount")) {
-							prodCount = json2.getInt("prodCount");
+						if (result.has("prodCount")) {
+							prodCount = result.getInt("prodCount");
 						}
 						String clientId = "";
-						if (json2.has("clientId")) {
-							clientId = json2.getString("clientId");
+						if (result.has("clientId")) {
+							clientId = result.getString("clientId");
 						}
 						int prodPrice = 0;
-						if (json2.has("prodPrice")) {
-							prodPrice = json2.getInt("prodPrice");
+						if (result.has("prodPrice")) {
+							prodPrice = result.getInt("prodPrice");
 						}
 						String prodId = "";
-						if (json2.has("prodId")) {
-							prodId = json2.getString("prodId");
+						if (result.has("prodId")) {
+							prodId = result.getString("prodId");
 						}
 						int appId = 0;
-						if (json2.has("appId")) {
-							appId = json2.getInt("appId");
+						if (result.has("appId")) {
+							appId = result.getInt("appId");
 						}
 						int consumeCoin = 0;
-						if (json2.has("consumeCoin")) {
-							consumeCoin = json2.getInt("consumeCoin");
+						if (result.has("consumeCoin")) {
+							consumeCoin = result.getInt("consumeCoin");
 						}
 						MapTool mapobj = new MapTool();
 						mapobj.setCmd(NativeOut.nativeOutProtocol.consume_diamond_success_ret);
@@ -263,56 +263,56 @@ public class PayCallWrapper {
 					if (resultCode == 0) {
 						Log.d(TAG, "buyCoinDirect success and message is " + resultMsg);
 						JSONObject json = Http.parseJson(resultMsg);
-						JSONObject json2 = json.getJSONObject("result");
+						JSONObject result = json.getJSONObject("result");
 						// The record sits at result.consumemo.result; if any level is missing,
 						// getJSONObject throws and the game gets the failed reply instead.
-						JSONObject json3 = json2.getJSONObject("consumemo");
-						JSONObject json4 = json3.getJSONObject("result");
+						JSONObject consumemo = result.getJSONObject("consumemo");
+						JSONObject record = consumemo.getJSONObject("result");
 						String orderId = "";
-						if (json4.has("orderId")) {
-							orderId = json4.getString("orderId");
+						if (record.has("orderId")) {
+							orderId = record.getString("orderId");
 						}
 						int leftCoin = 0;
-						if (json4.has("leftCoin")) {
-							leftCoin = json4.getInt("leftCoin");
+						if (record.has("leftCoin")) {
+							leftCoin = record.getInt("leftCoin");
 						}
 						// As in consumeDiamond, these locals shadow the parameters and report
 						// server values.
 						String appInfo = "";
-						if (json4.has("appInfo")) {
-							appInfo = json4.getString("appInfo");
+						if (record.has("appInfo")) {
+							appInfo = record.getString("appInfo");
 						}
 						String time = "";
-						if (json4.has("time")) {
-							time = json4.getString("time");
+						if (record.has("time")) {
+							time = record.getString("time");
 						}
 						int userId = 0;
-						if (json4.has("userId")) {
-							userId = json4.getInt("userId");
+						if (record.has("userId")) {
+							userId = record.getInt("userId");
 						}
 						int prodCount = 0;
-						if (json4.has("prodCount")) {
-							prodCount = json4.getInt("prodCount");
+						if (record.has("prodCount")) {
+							prodCount = record.getInt("prodCount");
 						}
 						String clientId = "";
-						if (json4.has("clientId")) {
-							clientId = json4.getString("clientId");
+						if (record.has("clientId")) {
+							clientId = record.getString("clientId");
 						}
 						int prodPrice = 0;
-						if (json4.has("prodPrice")) {
-							prodPrice = json4.getInt("prodPrice");
+						if (record.has("prodPrice")) {
+							prodPrice = record.getInt("prodPrice");
 						}
 						String prodId = "";
-						if (json4.has("prodId")) {
-							prodId = json4.getString("prodId");
+						if (record.has("prodId")) {
+							prodId = record.getString("prodId");
 						}
 						int appId = 0;
-						if (json4.has("appId")) {
-							appId = json4.getInt("appId");
+						if (record.has("appId")) {
+							appId = record.getInt("appId");
 						}
 						int consumeCoin = 0;
-						if (json4.has("consumeCoin")) {
-							consumeCoin = json4.getInt("consumeCoin");
+						if (record.has("consumeCoin")) {
+							consumeCoin = record.getInt("consumeCoin");
 						}
 						MapTool mapobj = new MapTool();
 						mapobj.setCmd(NativeOut.nativeOutProtocol.buy_coin_direct_success_ret);
